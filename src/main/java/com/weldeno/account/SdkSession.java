@@ -1,0 +1,341 @@
+package com.weldeno.account;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.weldeno.moduel.game.EnterGameInfo;
+import com.weldeno.moduel.init.SourceInfo;
+import com.weldeno.moduel.login.AccountInfo;
+import com.weldeno.util.WeldenoLog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * SDK会话信息管理类
+ */
+public class SdkSession {
+
+    private static SdkSession instance;
+    private static int orientation;
+    private Context context; //ApplicationContext
+
+    private String sdkVersion = "2007100";
+
+    private String userToken;
+    private String sessionToken;
+    private String platformToken;
+    private String appKey;
+    private String channelId;
+    private int appId;
+    private String gameServerId;
+    private String roleId;
+    private String channelFlag;  //渠道标记
+    private String exitFlag;
+    private String accountSwitchFlag;
+
+    private String orderId;
+    private String payChannel; //记住此次支付渠道
+    private String payExtra;
+    private EnterGameInfo enterGameInfo; //角色信息
+    private Map<String, List<String>> accountsByServer;
+
+    private int initStatus = 1;
+    private long startTime;
+    private SourceInfo initConfig; //初始化配置
+
+    private String extraInfo;
+    private List<AccountInfo> accountList;//当前设备上登录过的帐号记录
+    private static boolean switchEnabled; //切换帐号是否可用
+    private static Runnable switchCallback;
+
+    private SdkSession() {
+    }
+
+    public static SdkSession getInstance() {
+        if (instance == null) {
+            synchronized (SdkSession.class) {
+                if (instance == null) {
+                    instance = new SdkSession();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 绑定ApplicationContext并记录屏幕方向
+     *
+     * @param activity
+     */
+    public static void initOrientation(Activity activity, int initCHDir) {
+        bindAppContext(activity);
+        orientation = initCHDir;
+    }
+
+    /**
+     * 绑定ApplicationContext
+     *
+     * @param activity
+     */
+    public static void initContext(Activity activity) {
+        bindAppContext(activity);
+    }
+
+    /**
+     * 释放单例及其缓存的数据
+     */
+    public static void clear() {
+        synchronized (SdkSession.class) {
+            if (instance != null) {
+                if (instance.accountsByServer != null) {
+                    instance.accountsByServer.clear();
+                }
+                if (instance.accountList != null) {
+                    instance.accountList.clear();
+                }
+                instance.context = null;
+            }
+            instance = null;
+        }
+    }
+
+    /**
+     * 单例是否已释放
+     *
+     * @return
+     */
+    public static boolean isCleared() {
+        synchronized (SdkSession.class) {
+            return instance == null;
+        }
+    }
+
+    public static void ensureInit(Activity activity) {
+        boolean clearFlag = getInstance().getContext() == null;
+        if (clearFlag) {
+            bindAppContext(activity);
+        }
+    }
+
+    private static void bindAppContext(Activity activity) {
+        SdkSession sm = getInstance();
+        Context ctx = activity.getApplicationContext();
+        if (ctx == null) {
+            WeldenoLog.logError("init getApplicationContext null!!!");
+            sm.context = activity;
+        } else {
+            sm.context = ctx;
+        }
+    }
+
+    /**
+     * @return the context
+     */
+    public Context getContext() {
+        return context;
+    }
+
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public void setAppKey(String key) {
+        appKey = key;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    /**
+     * @return the orientation
+     */
+    public int getOrientation() {
+        return orientation;
+    }
+
+    /**
+     * 是否横屏
+     *
+     * @return
+     */
+    public boolean isLandscape() {
+        return orientation == 2;
+    }
+
+    public int getInitStatus() {
+        return initStatus;
+    }
+
+    public void setChannelId(String channel) {
+        channelId = channel;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setAppId(int id) {
+        appId = id;
+    }
+
+    public int getAppId() {
+        return appId;
+    }
+
+    /**
+     * 设置初始化配置信息
+     *
+     * @param sInfo
+     */
+    public void setInitConfig(SourceInfo sInfo) {
+        initConfig = sInfo;
+    }
+
+    public SourceInfo getInitConfig() {
+        return initConfig;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setPlatformToken(String token) {
+        platformToken = token;
+    }
+
+    public String getPlatformToken() {
+        return platformToken;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    /**
+     * 当前设备上的登录记录
+     *
+     * @param userList
+     */
+    public void setAccountList(List<AccountInfo> userList) {
+        this.accountList = userList;
+    }
+
+    public List<AccountInfo> getAccountList() {
+        return this.accountList;
+    }
+
+    /**
+     * 是否有登录记录
+     *
+     * @return
+     */
+    public boolean hasAccounts() {
+        return accountList != null && accountList.size() > 0;
+    }
+
+    public void setEnterGameInfo(EnterGameInfo enterGameInfo) {
+        this.enterGameInfo = enterGameInfo;
+    }
+
+    public EnterGameInfo getEnterGameInfo() {
+        return enterGameInfo;
+    }
+
+    public void setAccountSwitchFlag(String switchFlag) {
+        this.accountSwitchFlag = switchFlag;
+    }
+
+    public boolean isAccountSwitchFlag() {
+        return "1".equals(accountSwitchFlag);
+    }
+
+    public void setAccountsByServer(Map<String, List<String>> users) {
+        this.accountsByServer = users;
+    }
+
+    public void setPayChannel(String payChannel) {
+        this.payChannel = payChannel;
+    }
+
+    public void setChannelFlag(String channelFlag) {
+        this.channelFlag = channelFlag;
+    }
+
+    public void setGameServerId(String serverId) {
+        this.gameServerId = serverId;
+    }
+
+    public void setExitFlag(String exitFlag) {
+        this.exitFlag = exitFlag;
+    }
+
+    public boolean isExitFlag() {
+        return "1".equals(exitFlag);
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setUserToken(String token) {
+        userToken = token;
+    }
+
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    public void setSessionToken(String token) {
+        sessionToken = token;
+    }
+
+    public void setPayExtra(String extra) {
+        payExtra = extra;
+    }
+
+    public String getPayExtra() {
+        return payExtra;
+    }
+
+    public static void setSwitchEnabled(boolean switchEnabled) {
+        SdkSession.switchEnabled = switchEnabled;
+    }
+
+    public static boolean isSwitchEnabled() {
+        return switchEnabled;
+    }
+
+    public static void setSwitchCallback(Runnable runnable) {
+        switchCallback = runnable;
+    }
+
+    public static Runnable getSwitchCallback() {
+        return switchCallback;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+}

@@ -1,0 +1,9 @@
+package com.weldeno.api;
+
+public interface SwitchAccountCallBack {
+
+    /**
+     * 切换帐号完成
+     */
+    void finish();
+}

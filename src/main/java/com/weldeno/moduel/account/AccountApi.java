@@ -1,0 +1,114 @@
+package com.weldeno.moduel.account;
+
+import android.content.Context;
+
+import com.weldeno.account.SdkSession;
+import com.weldeno.account.UserDao;
+import com.weldeno.callback.RequestConfig;
+import com.weldeno.callback.RequestHelper;
+import com.weldeno.callback.ResultListener;
+import com.weldeno.callback.SyncResult;
+import com.weldeno.moduel.login.AccountInfo;
+import com.weldeno.util.ResponseJson;
+
+import org.json.JSONObject;
+
+public class AccountApi {
+
+    /**
+     * 校验绑定验证码
+     */
+    public static void bindVerifyCode(String content,final String code, final ResultListener<String> callback) {
+        RequestConfig params = new RequestConfig();
+        params.setPassportPath("user/bindVerifyCode");
+        params.addUserParams();
+        params.putParam("ac", content);
+        params.putParam("bm", code);
+
+        RequestHelper.sendJsonAsync(params, new ResultListener<JSONObject>() {
+            @Override
+            public void onResult(JSONObject data) {
+                if (callback != null) {
+                    callback.onResult(null);
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取验证码
+     */
+    public static SyncResult<String> requestAuthCode(final String code, int isReg) {
+        RequestConfig params = new RequestConfig();
+        if (isReg == 1) {
+            params.setPassportPath("register/authCode");
+            params.addSdkParams();
+            params.addSessionParams();
+            params.addInitParams(true,false);
+            params.putParam("un", code);
+        } else if(isReg == 2) {
+            params.setPassportPath("user/bindAuthCode");
+            params.addUserParams();
+            params.putParam("bm", code);
+        } else if (isReg == 3) {
+            params.setPassportPath("passwd/mbMobileCode");
+            params.putParam("un", code);
+        }
+
+        SyncResult<String> result = new SyncResult<>();
+        SyncResult<JSONObject> jsonResult = RequestHelper.postSyncJson(params);
+        result.code = jsonResult.code;
+        result.message = jsonResult.message;
+        result.data = null;
+        if (jsonResult.isSuccess()) {
+            JSONObject data = jsonResult.data;
+            if (data != null) {
+                result.data = ResponseJson.getUserId(data);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 修改密码
+     */
+    public static void changePassword(final String pswName, final String account, final ResultListener<String> callback) {
+        RequestConfig params = new RequestConfig();
+        params.setPassportPath("passwd/modifyPwd");
+        params.addUserParams();
+        Context context=SdkSession.getInstance().getContext();
+        final AccountInfo accountInfo= UserDao.findUserByName(context, account);
+        params.putParam("un", account);
+        params.putParam("pw", accountInfo.password);
+        params.putParam("npw", pswName);
+        RequestHelper.sendJsonAsync(params, new ResultListener<JSONObject>() {
+            @Override
+            public void onResult(JSONObject data) {
+                if (data != null) {
+                    String passWord = data.optString("passwd");
+                    if (callback != null) {
+                        accountInfo.password=passWord;
+                        UserDao.updateUser(context,accountInfo);
+                        callback.onResult(passWord);
+                    }
+                } else {
+                    onError(0, "未知错误,接收参数失败(120)");
+                }
+            }
+            @Override
+            public void onError(int code, String msg) {
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.weldeno.moduel.floatview;
+
+/**
+ * Marks the item selected, loads its page, then refreshes the list highlight.
+ */
+class AdapterActionListener implements MenuActionListener {
+    final MenuAdapter adapter;
+
+    AdapterActionListener(MenuAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAction(MenuItem msg) {
+        adapter.selectedType = msg.type;
+        adapter.controller.host.onItemSelected(msg);
+        adapter.controller.selectItem(msg.type);
+    }
+}

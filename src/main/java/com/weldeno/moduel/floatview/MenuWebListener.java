@@ -1,0 +1,51 @@
+package com.weldeno.moduel.floatview;
+
+import android.webkit.WebView;
+
+import com.weldeno.callback.RequestConfig;
+import com.weldeno.moduel.web.WebActionHandler;
+import com.weldeno.moduel.web.WebLinkOpener;
+
+/**
+ * Web callbacks for the menu dialog; only URL handling does anything.
+ */
+class MenuWebListener implements WebActionHandler {
+    final FloatMenuDialog dialog;
+
+    MenuWebListener(FloatMenuDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean handleAction() {
+        return false;
+    }
+
+    @Override
+    public void onWebClosed() {
+
+    }
+
+    @Override
+    public RequestConfig getRequestConfig() {
+        return null;
+    }
+
+    /**
+     * Returns true only for the account list URL, which goes back to the first menu item. Forum
+     * URLs are opened through WebLinkOpener and still return false, so the web view also goes on
+     * loading them.
+     */
+    @Override
+    public boolean handleUrl(WebView view, String url) {
+        if (url.contains("http://file/findAccountList.html")) {
+            dialog.menu.clickFirst();
+            return true;
+        }
+        if (url.contains("wap.vendorsite.example/forum")) {
+            WebLinkOpener helper = new WebLinkOpener(dialog.getContext());
+            helper.open(url);
+        }
+        return false;
+    }
+}

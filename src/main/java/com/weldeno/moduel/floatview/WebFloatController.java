@@ -1,0 +1,182 @@
+package com.weldeno.moduel.floatview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.weldeno.callback.RequestConfig;
+import com.weldeno.callback.RequestHelper;
+import com.weldeno.moduel.web.CHWebView;
+import com.weldeno.moduel.web.JavaScriptBridge;
+import com.weldeno.moduel.web.WebActionHandler;
+
+/**
+ * Owns one CHWebView inside the host's container; after close, webView is null and most methods
+ * will throw.
+ */
+public class WebFloatController implements WebPage {
+    private Context context;
+    CHWebView webView;
+    private WebActionHandler actionHandler;
+    FloatWebHost host;
+    ViewGroup container;
+    WebProgressListener progressListener;
+    View loadingView;
+    MenuItem msg;
+    private RequestConfig requestParams;
+    boolean loadingPending;
+
+    public WebFloatController(FloatWebHost host, WebProgressListener progressListener) {
+        this.context = host.getContext();
+        this.host = host;
+        this.progressListener = progressListener;
+        initView();
+    }
+
+    public Context getContext() {
+        return host.getContext();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        webView.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public boolean hasNoMsg() {
+        return msg == null;
+    }
+
+    public void hideHost() {
+        host.onHide();
+    }
+
+    public void showHost() {
+        host.onShow();
+    }
+
+    public void stopLoading() {
+        webView.stopLoading();
+    }
+
+    /**
+     * Ignores a null message, an empty URL, a closed view or the URL already shown.
+     */
+    public void loadMsg(MenuItem msg, RequestConfig params) {
+        if (msg == null) {
+            return;
+        }
+        // 当前 Url 和 msgUrl 相同，则不刷新 webView
+        if (TextUtils.isEmpty(msg.subtitle) || webView == null || msg.subtitle.equals(webView.getUrl())) {
+            return;
+        }
+        // Only when switching from a page already loaded: the old page is hidden until the new one
+        // reaches 100%, then shown after a 500 ms delay.
+        if (!TextUtils.isEmpty(webView.getUrl())) {
+            loadingPending = true;
+            container.setVisibility(View.INVISIBLE);
+        }
+        this.msg = msg;
+        this.requestParams = params;
+        progressListener.setTitle("");
+        this.progressListener.setProgress(100);
+        webView.setClearHistory(true);
+        // No params loads the plain URL; otherwise the item's link chooses get, post or the
+        // config's own URL.
+        if (params == null) {
+            loadUrl(msg.subtitle);
+        } else {
+            loadByMethod(params, msg.link);
+        }
+    }
+
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    public void loadUrlLater(String url) {
+        webView.post(new LoadUrlRunnable(this, url));
+    }
+
+    public void loadByMethod(RequestConfig params, String method) {
+        if ("get".equals(method)) {
+            RequestHelper.loadWebView(webView, params);
+        } else if ("post".equals(method)) {
+            RequestHelper.postWebView(webView, params);
+        } else {
+            loadUrl(params.getUrl());
+        }
+    }
+
+    public void setActionHandlerField(WebActionHandler actionHandlerField) {
+        this.actionHandler = actionHandlerField;
+        webView.setActionInterface(actionHandler);
+    }
+
+    /**
+     * The web view goes in at index 0, under the host's other children, such as the loading view.
+     */
+    private void initView() {
+        loadingView = host.getLoadingView();
+        container = host.getContainer();
+        container.addView(createWebView(), 0, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+    }
+
+    /**
+     * The web view is removed and released before the handler hears it is closed.
+     */
+    public void close() {
+        webView.setVisibility(View.GONE);
+        host.getContainer().removeView(webView);
+        webView.release();
+        webView = null;
+        if (actionHandler != null) {
+            actionHandler.onWebClosed();
+        }
+    }
+
+    @Override
+    public void resume() {
+        webView.resumePage();
+    }
+
+    /**
+     * requestParams must not be null here; a message loaded with null params will make refresh
+     * throw.
+     */
+    @Override
+    public void refresh() {
+        requestParams.clearPendingParam();
+        loadMsg(msg, requestParams);
+    }
+
+    /**
+     * False when there is nothing loaded to retry; a failed page reloads its last error URL rather
+     * than the current one.
+     */
+    @Override
+    public boolean retryLoad() {
+        if (TextUtils.isEmpty(webView.getUrl()) || hasNoMsg()) {
+            return false;
+        }
+        if (webView.hasLoadError()) {
+            webView.loadUrl(webView.getLastErrorUrl());
+        } else {
+            webView.reload();
+        }
+        return true;
+    }
+
+    private WebView createWebView() {
+        webView = new CHWebView(context);
+        webView.addJavascriptInterface(new JavaScriptBridge(webView, this), "JSInterface");
+        webView.setTitleViewAction(new WebProgressAdapter(this));
+        webView.setUrlCloseAction(new UrlCloseListener(this));
+        return webView;
+    }
+}

@@ -1,0 +1,12 @@
+package com.weldeno.moduel.floatview;
+
+/**
+ * Actions a web page container offers its owner.
+ */
+public interface WebPage {
+    void resume();
+
+    void refresh();
+
+    boolean retryLoad();
+}

@@ -1,0 +1,5 @@
+package com.weldeno.moduel.pay;
+
+public interface PayTypeListener {
+    void onTypeSelected(int type);
+}
