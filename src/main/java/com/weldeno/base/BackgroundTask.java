@@ -2,7 +2,7 @@ package com.weldeno.base;
 
 /**
  * Runs doInBackground on the TaskExecutor pool and hands its result to onResult through
- * MainThreadPoster.
+ * MainThread.
  */
 public abstract class BackgroundTask<Result> {
 
@@ -22,7 +22,7 @@ public abstract class BackgroundTask<Result> {
 			public void run() {
 				// If this throws, the pool thread ends the task and onResult is never called.
 				final Result result = doInBackground();
-				MainThreadPoster.post(new Runnable() {
+				MainThread.post(new Runnable() {
 					@Override
 					public void run() {
 						onResult(result);

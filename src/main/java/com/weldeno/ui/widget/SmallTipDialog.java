@@ -3,13 +3,13 @@ package com.weldeno.ui.widget;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.weldeno.base.BaseDialog;
+import com.weldeno.base.ButtonDialog;
 
 /**
  * 提示小弹窗
  *
  */
-public class SmallTipDialog extends BaseDialog {
+public class SmallTipDialog extends ButtonDialog {
 
 	private TextView tipView;
 
@@ -19,7 +19,7 @@ public class SmallTipDialog extends BaseDialog {
 	 */
 	public SmallTipDialog(Activity activity) {
 		super(activity);
-		// A fixed width narrower than TipDialog; units and handling are defined by BaseDialog.
+		// A fixed width narrower than TipDialog; units and handling are defined by ButtonDialog.
 		setWidth(250);
 	}
 

@@ -3,14 +3,14 @@ package com.weldeno.ui.widget;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.weldeno.base.BaseDialog;
+import com.weldeno.base.ButtonDialog;
 
 /**
  * 
  * 文字提示弹窗
  *
  */
-public class TipDialog extends BaseDialog {
+public class TipDialog extends ButtonDialog {
 
 	private TextView tipView;
 
