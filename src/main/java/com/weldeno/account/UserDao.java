@@ -45,13 +45,13 @@ public class UserDao {
 
 	public static void saveUser(Context context, AccountInfo user) {
 		UserDao instance = new UserDao(context);
-		instance.updateUser(user);
+		instance.insertUser(user);
 		instance.close();
 	}
 
 	public static void updateUser(Context context, AccountInfo user) {
 		UserDao instance = new UserDao(context);
-		instance.insertUser(user);
+		instance.updateUser(user);
 		instance.close();
 	}
 

@@ -249,7 +249,7 @@ public class UserPrefs {
         Map<String, List<String>> filter = null;
 
         List<String> accounts;
-        Map<String, String> values = PrefsUtils.getAllPushValues(context);
+        Map<String, ?> values = PrefsUtils.getAllPushValues(context);
         Set<String> keys = values == null ? null : values.keySet();
         if (keys == null || keys.size() == 0) {
 
@@ -272,7 +272,7 @@ public class UserPrefs {
                     server = items[0];
                     user = items[1];    //用户名
 
-                    info = values.get(key);
+                    info = String.valueOf(values.get(key));
 
                     //拆解value字段内容
                     items = info.split("_", 3);

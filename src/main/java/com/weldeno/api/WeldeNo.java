@@ -50,7 +50,7 @@ public class WeldeNo {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtil.showToast(activity, "请检查当前的网络");
         }
-        SdkInitializer.init(activity, orientation, callBack);
+        SdkInitializer.start(activity, orientation, callBack);
     }
 
     /**

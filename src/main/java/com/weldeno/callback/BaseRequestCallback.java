@@ -2,7 +2,7 @@ package com.weldeno.callback;
 
 import android.text.TextUtils;
 
-import com.weldeno.moduel.game.SessionManager;
+import com.weldeno.moduel.game.GameApi;
 import com.weldeno.util.WeldenoLog;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -64,7 +64,7 @@ class BaseRequestCallback<T> extends RequestCallBack<String> {
      */
     protected void handleTokenError(String errorMsg) {
         WeldenoLog.logDebug(TAG, "handleTokenError");
-        SessionManager.refreshToken(new TokenRefreshCallback(this, errorMsg));
+        GameApi.refreshToken(new TokenRefreshCallback(this, errorMsg));
     }
 
     protected void retry() {

@@ -72,7 +72,7 @@ public class RequestConfig {
         putParam("", DeviceInfo.getTimestampSeconds());
         SourceInfo source = sdk.getInitConfig();
         if(source != null){
-            putParam("", source.userId);
+            putIntParam("", source.userId);
         }else{
             putIntParam("", 0);
         }
@@ -91,7 +91,7 @@ public class RequestConfig {
     }
 
     public void addSdkParams(){
-        putParam("", sdk.getInitStatus());
+        putIntParam("", sdk.getInitStatus());
     }
 
     public void addPosParams(){

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.weldeno.account.SdkSession;
-import com.weldeno.moduel.game.SessionManager;
+import com.weldeno.moduel.game.GameApi;
 import com.weldeno.util.WeldenoLog;
 import com.weldeno.util.CryptoUtils;
 import com.weldeno.util.ResponseJson;
@@ -79,7 +79,7 @@ public class RequestHelper {
                 if (result.code == HttpStatus.SC_OK) {
                     result.data = ResponseJson.getDataObject(json);
                 } else if (AuthErrorChecker.isTokenExpired(result.code, result.message)) {
-                    if (SessionManager.refreshTokenSync()) {
+                    if (GameApi.refreshTokenNow()) {
                         config.addUserParams();
                         config.clearPendingParam();
                         return postSyncJson(config); // 重试请求

@@ -231,7 +231,7 @@ public class DeviceInfo {
 		return mac;
 	}
 
-	private static InetAddress getLocalInetAddress() {
+	public static InetAddress getLocalInetAddress() {
 
 		InetAddress ip = null;
 		try {

@@ -5,9 +5,9 @@ import android.webkit.WebView;
 
 import com.weldeno.callback.RequestConfig;
 import com.weldeno.moduel.bury.EventTracker;
-import com.weldeno.moduel.web.WebUrlHandler;
+import com.weldeno.moduel.web.WebActionHandler;
 
-class AuthRedirectHandler implements WebUrlHandler {
+class AuthRedirectHandler implements WebActionHandler {
 
     final AuthDialog authDialog;
     boolean authSucceeded;
@@ -18,12 +18,12 @@ class AuthRedirectHandler implements WebUrlHandler {
     }
 
     @Override
-    public boolean isNavigationBlocked() {
+    public boolean onBackPressed() {
         return false;
     }
 
     @Override
-    public boolean onUrlLoading(WebView view, String url) {
+    public boolean interceptUrl(WebView view, String url) {
         if (isAuthSuccessUrl(url)) {
             String type = "";
             try {
@@ -57,12 +57,12 @@ class AuthRedirectHandler implements WebUrlHandler {
     }
 
     @Override
-    public void onPageFinished() {
+    public void onWebClosed() {
         AuthGate.onAuthFinished(authSucceeded, authType);
     }
 
     @Override
-    public RequestConfig createRequest() {
+    public RequestConfig getRequestConfig() {
         RequestConfig config = new RequestConfig();
         config.setUrl("https://passport-sdk.vendor.example/user/authIdentity");
         config.addUserParams();

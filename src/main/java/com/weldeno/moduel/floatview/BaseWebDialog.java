@@ -69,7 +69,7 @@ public abstract class BaseWebDialog extends Dialog {
         setContentView(contentView);
 
         // Runs after setContentView so the root view can be found.
-        WebViewHelper.init((ViewGroup) findViewByName("ch_float_root"));
+        WebViewHelper.attach((ViewGroup) findViewByName("ch_float_root"));
     }
 
     @TargetApi(19)

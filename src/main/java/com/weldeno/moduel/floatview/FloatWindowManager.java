@@ -106,7 +106,7 @@ public class FloatWindowManager {
 
     private void showWelcomeDialog() {
         // Opens the menu only when neither a web dialog nor a menu dialog is already open.
-        if (!WebFloatDialog.hasInstance() && !FloatMenuDialog.isOpen()) {
+        if (!WebFloatDialog.hasInstance() && !FloatMenuDialog.isMenuShowing()) {
             EventTracker.floatAct();
             new FloatMenuDialog(activity).show();
         }

@@ -42,7 +42,6 @@ public class MenuConfig {
     }
 
     public static int getTextColor(Context context) {
-        // Returns a resource id looked up by name, not a resolved color value.
-        return ViewUtils.getColorId(context, "ch_dialog_text_normal");
+        return context.getResources().getColor(ViewUtils.getColorId(context, "ch_dialog_text_normal"));
     }
 }

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.weldeno.callback.RequestConfig;
 import com.weldeno.moduel.web.WebActionHandler;
-import com.weldeno.moduel.web.WebLinkOpener;
+import com.weldeno.moduel.web.CookieHelper;
 
 /**
  * Web callbacks for the menu dialog; only URL handling does anything.
@@ -17,7 +17,7 @@ class MenuWebListener implements WebActionHandler {
     }
 
     @Override
-    public boolean handleAction() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -33,18 +33,18 @@ class MenuWebListener implements WebActionHandler {
 
     /**
      * Returns true only for the account list URL, which goes back to the first menu item. Forum
-     * URLs are opened through WebLinkOpener and still return false, so the web view also goes on
+     * URLs are opened through CookieHelper and still return false, so the web view also goes on
      * loading them.
      */
     @Override
-    public boolean handleUrl(WebView view, String url) {
+    public boolean interceptUrl(WebView view, String url) {
         if (url.contains("http://file/findAccountList.html")) {
             dialog.menu.clickFirst();
             return true;
         }
         if (url.contains("wap.vendorsite.example/forum")) {
-            WebLinkOpener helper = new WebLinkOpener(dialog.getContext());
-            helper.open(url);
+            CookieHelper helper = new CookieHelper(dialog.getContext());
+            helper.syncCookies(url);
         }
         return false;
     }

@@ -1,11 +1,9 @@
 package com.weldeno.moduel.floatview;
 
-import com.weldeno.moduel.web.UrlCloseAction;
-
 /**
  * A close URL from the page closes the host, and true marks it handled.
  */
-class UrlCloseListener implements UrlCloseAction {
+class UrlCloseListener implements com.weldeno.moduel.web.UrlCloseListener {
     final WebFloatController controller;
 
     UrlCloseListener(WebFloatController controller) {
@@ -13,7 +11,7 @@ class UrlCloseListener implements UrlCloseAction {
     }
 
     @Override
-    public boolean onUrlClose() {
+    public boolean shouldClose() {
         controller.host.onClose();
         return true;
     }

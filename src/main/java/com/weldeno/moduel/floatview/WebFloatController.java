@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.weldeno.callback.RequestConfig;
 import com.weldeno.callback.RequestHelper;
 import com.weldeno.moduel.web.CHWebView;
-import com.weldeno.moduel.web.JavaScriptBridge;
+import com.weldeno.moduel.web.JsBridge;
 import com.weldeno.moduel.web.WebActionHandler;
 
 /**
@@ -43,7 +43,7 @@ public class WebFloatController implements WebPage {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        webView.onActivityResult(requestCode, resultCode, data);
+        webView.handleActivityResult(requestCode, resultCode, data);
     }
 
     public boolean hasNoMsg() {
@@ -133,7 +133,7 @@ public class WebFloatController implements WebPage {
     public void close() {
         webView.setVisibility(View.GONE);
         host.getContainer().removeView(webView);
-        webView.release();
+        webView.destroyWebView();
         webView = null;
         if (actionHandler != null) {
             actionHandler.onWebClosed();
@@ -142,7 +142,7 @@ public class WebFloatController implements WebPage {
 
     @Override
     public void resume() {
-        webView.resumePage();
+        webView.goBackIfPossible();
     }
 
     /**
@@ -164,7 +164,7 @@ public class WebFloatController implements WebPage {
         if (TextUtils.isEmpty(webView.getUrl()) || hasNoMsg()) {
             return false;
         }
-        if (webView.hasLoadError()) {
+        if (webView.isErrorPage()) {
             webView.loadUrl(webView.getLastErrorUrl());
         } else {
             webView.reload();
@@ -174,7 +174,7 @@ public class WebFloatController implements WebPage {
 
     private WebView createWebView() {
         webView = new CHWebView(context);
-        webView.addJavascriptInterface(new JavaScriptBridge(webView, this), "JSInterface");
+        webView.addJavascriptInterface(new JsBridge(webView, this), "JSInterface");
         webView.setTitleViewAction(new WebProgressAdapter(this));
         webView.setUrlCloseAction(new UrlCloseListener(this));
         return webView;

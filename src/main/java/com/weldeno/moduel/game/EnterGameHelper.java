@@ -15,7 +15,7 @@ public class EnterGameHelper {
     /** 进入游戏（内部完成 enterGame 网络请求 + 弹窗管理 + 心跳启动） */
     public static void enterGame(Activity activity, final EnterGameCallBack callBack, boolean showLoading) {
         if (showLoading) {
-            LoadingDialog.show(activity);
+            LoadingDialog.showLoading(activity);
         }
         GameApi.enterGame(new EnterGameListener(showLoading, activity, callBack));
     }

@@ -21,7 +21,7 @@ class EnterGameListener implements ResultListener<String> {
     @Override
     public void onResult(String data) {
         if (showLoading) {
-            LoadingDialog.dismiss();
+            LoadingDialog.hideLoading();
         }
         PopupManager.showIfEnabled(activity);
         if (callBack != null) {
@@ -32,7 +32,7 @@ class EnterGameListener implements ResultListener<String> {
     @Override
     public void onError(int resultCode, String data) {
         if (showLoading) {
-            LoadingDialog.dismiss();
+            LoadingDialog.hideLoading();
         }
         EnterGameHelper.showEnterError(activity, callBack, resultCode, data);
     }

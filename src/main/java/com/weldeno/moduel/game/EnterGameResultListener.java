@@ -35,9 +35,9 @@ class EnterGameResultListener implements ResultListener<Map<String, String>> {
         EnterGameInfo oldInfo = SdkSession.getInstance().getEnterGameInfo();
         EnterGameInfo newInfo = oldInfo == null ? new EnterGameInfo() : oldInfo;
         newInfo.serverId = server_id;
-        newInfo.paySort = pay_sort;
+        newInfo.payTypes = pay_sort;
         newInfo.roleId = role_id;
-        newInfo.sessionId = info;
+        newInfo.ssid = info;
         SdkSession.getInstance().setEnterGameInfo(newInfo);
         SdkSession.getInstance().setSessionToken(paySort);
         if (callBack != null) {

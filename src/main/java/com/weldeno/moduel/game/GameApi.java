@@ -41,7 +41,7 @@ public class GameApi {
         config.addSessionParams();
         config.putParam("", gd.getPlatformToken());
         config.putParam("", Build.MODEL);
-        config.putParam("", DeviceInfo.getOperatorType(gd.getContext()));
+        config.putIntParam("", DeviceInfo.getOperatorType(gd.getContext()));
         config.putParam("", NetworkUtils.getNetworkType(gd.getContext()));
         RequestHelper.sendMapAsync(config, new NoOpListener());
     }
@@ -60,7 +60,7 @@ public class GameApi {
         config.addPosParams();
         config.addSdkParams();
         config.putParam("", NetworkUtils.getNetworkType(context));
-        config.putParam("", DeviceInfo.getOperatorType(context));
+        config.putIntParam("", DeviceInfo.getOperatorType(context));
         config.putParam("", Build.MODEL);
         config.putParam("", Build.VERSION.RELEASE);
         config.putParam("mac", SdkSession.getInstance().getPayExtra());

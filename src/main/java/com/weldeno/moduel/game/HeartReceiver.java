@@ -62,7 +62,7 @@ class HeartReceiver extends BroadcastReceiver {
         boolean tokenTimeout = now < startTime || now - startTime > 1740000L;
         if (tokenTimeout) {
             WeldenoLog.logDebug(GameHeartManager.TAG, "tokenRefresh");
-            SessionManager.refreshToken(null);
+            GameApi.refreshToken(null);
         }
     }
 }

@@ -27,13 +27,13 @@ public class GrowthGiftDialog {
             @Override
             public void onClick(View v) {
 
-                LoadingDialog.show(activity);
+                LoadingDialog.showLoading(activity);
 
                 DownloadUrlFetcher.fetchAppDownloadUrl(new ResultListener<String>() {
                     @Override
                     public void onResult(String downloadUrl) {
 
-                        LoadingDialog.dismiss();
+                        LoadingDialog.hideLoading();
 
                         dialog.dismissDialog();
 
@@ -51,7 +51,7 @@ public class GrowthGiftDialog {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
 
-                        LoadingDialog.dismiss();
+                        LoadingDialog.hideLoading();
 
                         ToastUtil.showToast(activity, errorMsg + "");
 

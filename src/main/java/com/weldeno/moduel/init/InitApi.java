@@ -107,7 +107,7 @@ public class InitApi {
         params.addInitParams(true, true);
         params.addPhoneParams();
         params.putParam("nw", NetworkUtils.getNetworkType(context));
-        params.putParam("no", DeviceInfo.getOperatorType(context));
+        params.putIntParam("no", DeviceInfo.getOperatorType(context));
         String iflogin = the ? "0":"1";
         params.putParam("ra",iflogin);
 
@@ -160,7 +160,7 @@ public class InitApi {
         params.addPosParams();
         params.addInitParams(true, false);
         params.putParam("nw", NetworkUtils.getNetworkType(context));
-        params.putParam("no", DeviceInfo.getOperatorType(context));
+        params.putIntParam("no", DeviceInfo.getOperatorType(context));
         params.putParam("dn", channelId);
         params.putParam("mt", Build.MODEL);
         params.putParam("sysv", Build.VERSION.RELEASE);

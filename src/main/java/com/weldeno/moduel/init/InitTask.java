@@ -52,7 +52,7 @@ public abstract class InitTask extends BackgroundTask<Object>{
 	}
 	
 	protected void initModules(){
-		new LegacyDbMigrator(getContext()).start();
+		new LegacyDbMigrator(getContext()).migrateOldDb();
 		List<AccountInfo> accountInfos=UserDao.listUsers(getContext());
 		SdkSession.getInstance().setAccountList(accountInfos);
 	}
@@ -160,7 +160,7 @@ public abstract class InitTask extends BackgroundTask<Object>{
 			SourceInfo sourceInfo = InitConfigParser.parseInitConfig(inputStream);
 
 			// Stored even when the parser returns null, which clears any earlier value.
-			SdkSession.getInstance().setEnterGameInfo(sourceInfo);
+			SdkSession.getInstance().setInitConfig(sourceInfo);
 			if (sourceInfo != null) {
 				WeldenoLog.logDebug(logTag, "read SourceInfo.xml,UserId:" + sourceInfo.userId + ", SourceId:" + sourceInfo.sourceId + ", Version:" + sourceInfo.version);
 			}

@@ -25,7 +25,7 @@ public class SwitchAccountInit extends InitTask {
 
 	@Override
 	public void onPreExecute() {
-		LoadingDialog.show(getActivity());
+		LoadingDialog.showLoading(getActivity());
 		// Read on the UI thread before the background work, because saveDeviceNo reports this
 		// value.
 		channelId= InitApi.readClipboardLabel(getContext());
@@ -47,7 +47,7 @@ public class SwitchAccountInit extends InitTask {
 		// The parent's early return does not stop this method, so the dialog is dismissed and the
 		// callback runs even when the activity is finishing.
 		super.onResult(out);
-		LoadingDialog.dismiss();
+		LoadingDialog.hideLoading();
 		EventTracker.switchAccount();
 		if(callBack!=null){
 			callBack.finish();

@@ -60,7 +60,7 @@ public abstract class BaseLoginDialog{
         AccountService.start(activity);
 
         // 启动浮窗
-        FloatWindowManager.show3(activity);
+        FloatWindowManager.showFloat(activity);
 
         SessionUtils.showDailyAd();
 

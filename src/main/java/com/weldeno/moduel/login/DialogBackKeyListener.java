@@ -30,7 +30,7 @@ class DialogBackKeyListener implements DialogInterface.OnKeyListener {
                     DialogBackKeyListener.this.dialog.dismiss();
                     DialogBackKeyListener.this.dialog.onExit();
                 }
-            }).showDialog();
+            }).show();
             return true;
         }
         return false;

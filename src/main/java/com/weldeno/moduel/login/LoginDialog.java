@@ -219,7 +219,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			EventTracker.kf();
 			String url = "http://gm.sdk-vendor.example/function/getCustomer.do?gameId="
 					+ sdkConfig.getAppId() + "&os=Android";
-			WebFloatDialog.show4(activity, url);
+			WebFloatDialog.showUrl(activity, url);
 		} else if (v == operateView) {
 			onOperateClick();
 		} else if (v == clearView) {
@@ -233,10 +233,9 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			WebFloatDialog w = new WebFloatDialog(activity, "https://passport-sdk.sdk-vendor.example/wap/protocol");
 			w.show();
 		} else if (v == otherLoginView) {
-			if (loginMode == 1) {
-				EventTracker.trackPhoneLogin();
-			} else {
-				EventTracker.trackRegisterOtherLogin();
+			// 从账号登录切到手机登录没有对应的事件
+			if (loginMode != 1) {
+				EventTracker.phoneFromFast();
 			}
 			showPhoneLoginMode();
 			focusUserField();
@@ -345,13 +344,13 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	 * 账号登陆
 	 */
 	private void loginAccount(final String account, final String pwd) {
-		EventTracker.trackAccountLogin();
+		EventTracker.clickLogin();
 		LoadingDialog.showLoading(activity);
 		LoginApi.normalLogin(account, pwd, new ResultListener<String>() {
 
 			private void finishEnterGame() {
 				dismiss();
-				EventTracker.trackAccountLoginSuccess();
+				EventTracker.loginSuccess();
 				onLoginSuccess(account, sdkConfig.getRoleId(), sdkConfig.getOrderId());
 			}
 
@@ -383,11 +382,11 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			ToastUtil.showToast(activity, "请先发送验证码");
 			return;
 		}
-		EventTracker.trackPhoneLogin();
+		EventTracker.phoneLogin();
 		LoadingDialog.showLoading(activity);
 		LoginApi.verifyCode(phone, code, new ResultListener<String>() {
 			private void finishPhoneLogin(){
-				EventTracker.trackPhoneLoginSuccess();
+				EventTracker.phoneLoginSuccess();
 				dismiss();
 				onLoginSuccess(phone, sdkConfig.getRoleId(), sdkConfig.getOrderId());
 			}
@@ -419,7 +418,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	 * @param originPassword
 	 */
 	private void registerAccount(final String account, String encryptPassword, final String originPassword) {
-		EventTracker.trackRegister();
+		EventTracker.fastLogin();
 		LoadingDialog.showLoading(activity);
 		LoginApi.normalRegister(account, encryptPassword, new ResultListener<String>() {
 			@Override
@@ -458,7 +457,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			}
 
 			private void onAuthPassed() {
-				EventTracker.trackRegisterSuccess();
+				EventTracker.fastLoginSuccess();
 				if (account.equals(sdkConfig.getExtraInfo())) {
 					sdkConfig.setExtraInfo(null);
 				}
@@ -474,13 +473,13 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	private void switchMode() {
 		if (loginMode == 1) {
 			showRegisterMode();
-			EventTracker.trackSwitchToRegister();
+			EventTracker.fastRegisterFromLogin();
 			fillRandomAccount(false);
 		} else {
 			if (loginMode == 2) {
-				EventTracker.trackRegisterBack();
+				EventTracker.loginFromFast();
 			} else {
-				EventTracker.trackPhoneBack();
+				EventTracker.loginFromPhone();
 			}
 			showAccountLoginMode();
 		}
@@ -507,7 +506,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			WebFloatDialog webFloatDialog = new WebFloatDialog(activity, menuFind);
 			webFloatDialog.setActionHandler(new WebActionHandler() {
 				@Override
-				public boolean interceptBack() {
+				public boolean onBackPressed() {
 					return false;
 				}
 
@@ -537,12 +536,12 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 				}
 
 				@Override
-				public void onClose() {
+				public void onWebClosed() {
 
 				}
 
 				@Override
-				public RequestConfig buildRequest() {
+				public RequestConfig getRequestConfig() {
 					RequestConfig builder = new RequestConfig();
 					builder.setUrl("https://passport-sdk.sdk-vendor.example/wap/accountPasswdByGet");
 					builder.addSessionParams();
@@ -570,7 +569,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	 * @param account
 	 */
 	private void persistLogin(String account) {
-		EventTracker.trackSendCode();
+		EventTracker.phoneSendMsg();
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			ToastUtil.showToast(activity, "请检查您当前的网络");
 			return;
@@ -578,8 +577,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 		new SendCodeTask(activity, account, 1, new ResultListener<String>() {
 			@Override
 			public void onResult(String s) {
-				EventTracker.trackSendCodeSuccess();
-				TimestampHolder.markCodeSent();
+				EventTracker.phoneSendMsgSuccess();
+				TimestampHolder.mark();
 				startCountdown();
 			}
 
@@ -598,7 +597,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			return;
 		}
 		// 距上次发送已过的秒数
-		int cc = (int) ((System.currentTimeMillis() - TimestampHolder.getCodeSentTime()) / 1000L);
+		int cc = (int) ((System.currentTimeMillis() - TimestampHolder.getTimestamp()) / 1000L);
 		if (cc > 59) {
 			sendCodeView.setEnabled(true);
 			sendCodeView.setText("发送验证码");
@@ -725,7 +724,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 		}
 		final LoadingDialog loadingDialog = new LoadingDialog(activity, "");
 		loadingDialog.show();
-		new BackgroundTask(new ResultListener<String>() {
+		new FastRegisterTask(new ResultListener<String>() {
 			@Override
 			public void onResult(String s) {
 				handleResult(s);

@@ -50,7 +50,7 @@ public class SaveAccountDialog extends ButtonDialog {
      * 获得当前页面的截图并保存相册中
      */
     void saveScreenshot() {
-        LoadingDialog.show(activity);
+        LoadingDialog.showLoading(activity);
         // Captures the dialog's own decor view, with the account and password fields visible, off
         // the UI thread.
         new Thread(new Runnable() {
@@ -73,7 +73,7 @@ public class SaveAccountDialog extends ButtonDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.hide();
+                LoadingDialog.hideLoading();
                 if (!TextUtils.isEmpty(path)) {
                     ToastUtil.showToast(activity, "截图已保存到您的手机相册中");
                     dismiss();

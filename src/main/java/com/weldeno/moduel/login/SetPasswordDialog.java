@@ -60,20 +60,20 @@ public class SetPasswordDialog extends ButtonDialog {
         // The loading dialog stays up until the change request returns; on error this dialog stays
         // open so the user can retry.
         DeviceInfo.hideKeyboard(activity.getApplicationContext(), confirmPasswordEdit);
-        LoadingDialog.show(activity);
+        LoadingDialog.showLoading(activity);
 
         AccountApi.changePassword(password, account, new ResultListener<String>() {
 
             @Override
             public void onResult(String callbackDatum) {
-                LoadingDialog.hide();
+                LoadingDialog.hideLoading();
                 ToastUtil.showToast(activity, "修改成功");
                 SetPasswordDialog.this.dismiss();
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
-                LoadingDialog.hide();
+                LoadingDialog.hideLoading();
                 ToastUtil.showToast(activity, errMsg);
             }
         });

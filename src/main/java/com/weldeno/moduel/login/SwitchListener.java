@@ -1,8 +1,8 @@
 package com.weldeno.moduel.login;
 
 /**
- * Notified with the chosen account and whether it should log in automatically.
+ * Notified with the removed account and whether the saved account list is now empty.
  */
 public interface SwitchListener {
-    public void onSwitch(String account, boolean isAutoLogin);
+    public void onAccountRemoved(String account, boolean isDeleteRemember);
 }

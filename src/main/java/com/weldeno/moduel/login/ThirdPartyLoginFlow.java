@@ -24,17 +24,17 @@ public class ThirdPartyLoginFlow {
     private void showFloatView() {
         final WebFloatDialog dialog = new WebFloatDialog(activity, provider.getAuthUrl());
         dialog.setActionHandler(new WebActionHandler() {
-            // Stops onClose from reporting a cancellation after a redirect has already been
+            // Stops onWebClosed from reporting a cancellation after a redirect has already been
             // handled.
             boolean handled;
 
             @Override
-            public boolean hasRequest() {
+            public boolean onBackPressed() {
                 return false;
             }
 
             @Override
-            public void onClose() {
+            public void onWebClosed() {
                 if (!handled) {
                     // A null URL tells the provider the page was closed without completing
                     // authorization.
@@ -48,7 +48,7 @@ public class ThirdPartyLoginFlow {
             }
 
             @Override
-            public boolean shouldOverrideUrl(WebView view, String url) {
+            public boolean interceptUrl(WebView view, String url) {
                 // Matching is by substring, so the check URL may appear anywhere in the redirect.
                 if (url.contains(provider.getCheckUrl())) {
                     handled = true;

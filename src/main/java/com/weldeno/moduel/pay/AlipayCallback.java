@@ -12,12 +12,12 @@ class AlipayCallback implements ResultListener<String> {
     @Override
     public void onResult(String paymentResult) {
         String orderId = alipay.orderId;
-        alipay.callback.onPayResult(orderId, paymentResult, alipay.showTip);
+        alipay.callback.showSuccess(orderId, paymentResult, alipay.showTip);
     }
 
     @Override
     public void onError(int code, String error) {
         // The incoming code is dropped; errors are always reported with code 0 and the tip shown.
-        alipay.callback.onPayError(0, error, true);
+        alipay.callback.showError(0, error, true);
     }
 }

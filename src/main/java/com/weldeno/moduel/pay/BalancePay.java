@@ -15,7 +15,7 @@ abstract class BalancePay extends BasePay {
     public BalancePay(PayHandlerFactory context) {
         super(context);
         context2 = context;
-        minAmount = context.presenter.getRequiredCoins();
+        minAmount = context.presenter.getMaxCoin();
     }
     
     @Override

@@ -24,10 +24,10 @@ public abstract class BasePay {
 
 	public BasePay(PayHandlerFactory context) {
 		this.context = context;
-		payInfo = context.presenter.getPayInfo();
+		payInfo = context.presenter.getListener();
 		coupon = context.presenter.getSelectedCoupon();
 		if ( coupon != null )
-			couponAmount = context.presenter.getPayAmount(coupon);
+			couponAmount = context.presenter.calcDiscount(coupon);
 	}
 
 	public void setCouponCode(String couponCode) {

@@ -14,7 +14,7 @@ class CoinPay extends BalancePay {
 
     @Override
     public int getBalance() {
-        int coins = context4.presenter.getBoundCoinBalance();
+        int coins = context4.presenter.getBonus();
         return coins;
     }
 

@@ -53,7 +53,7 @@ class CouponPanel implements View.OnClickListener {
         availableTab.setOnClickListener(this);
         unavailableTab.setOnClickListener(this);
 
-        viewPager.addOnPageChangeListener(new CouponPanelPageListener(this));
+        viewPager.setOnPageChangeListener(new CouponPanelPageListener(this));
         pagerAdapter = new CouponPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
     }

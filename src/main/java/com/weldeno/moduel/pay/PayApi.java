@@ -101,7 +101,7 @@ public class PayApi {
         config.putIntParam("pt", payType);
         config.putIntParam("oa", (int)(paymentInfo.amount * 100));
         config.putParam("ge", paymentInfo.notifyUrl);
-        config.putParam("gm", paymentInfo.quantity);
+        config.putIntParam("gm", paymentInfo.quantity);
         config.putParam("gp", paymentInfo.orderNo);
         if(!TextUtils.isEmpty(payPassword)){
             config.putParam("ppw", payPassword);

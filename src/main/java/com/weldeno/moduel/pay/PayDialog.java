@@ -67,7 +67,7 @@ public class PayDialog extends ThemedDialog implements View.OnClickListener {
     public void onClick(View view) {
         if (view == questButton) {
             String ruleUrl = "https://sdk-help.example/sdk/sdkHelp";
-            WebFloatDialog.show4(getActivity(), ruleUrl);
+            WebFloatDialog.showUrl(getActivity(), ruleUrl);
         } else if (view == closeButton) {
             // Closing the dialog reports a cancelled payment as a failure so the caller's callback
             // still fires.

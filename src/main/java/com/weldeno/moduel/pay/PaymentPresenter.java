@@ -438,7 +438,7 @@ public class PaymentPresenter {
                 dialog.dismiss();
 
                 String url = "http://gm.sdkvendor.example/function/getCustomer.do?gameId=" + SdkSession.getInstance().getAppId() + "&os=Android";
-                WebFloatDialog.show4(getActivity(), url);
+                WebFloatDialog.showUrl(getActivity(), url);
             }
         });
         dialog.setRightText("重新输入");

@@ -11,7 +11,7 @@ class PlatformCoinCallback implements ResultListener<String> {
 
     @Override
     public void onResult(String result) {
-        coinHandler.onPaySuccess();
+        coinHandler.onBalancePaySuccess();
     }
 
     @Override

@@ -12,19 +12,19 @@ class PlatformCoinHandler extends BalancePay {
     }
 
     @Override
-    public int isFullyDeducted() {
+    public int getBalance() {
         return factory.presenter.getBalance();
     }
 
     @Override
-    public String showZeroPayConfirm() {
+    public String getCurrencyName() {
         return "平台币";
     }
 
     @Override
     public void doPay(PayChannelInfo channelInfo) {
         // A loading dialog is shown before the request; it is closed by code outside this method.
-        LoadingDialog.show(factory.getActivity());
+        LoadingDialog.showLoading(factory.getActivity());
         PayApi.submitPayment(true, orderId, minAmount, new PlatformCoinCallback(this));
     }
 }

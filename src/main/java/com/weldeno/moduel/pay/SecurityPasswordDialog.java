@@ -157,19 +157,19 @@ public class SecurityPasswordDialog extends ThemedDialog {
     }
 
     private void setPayPassword(String pwd) {
-        LoadingDialog.show(activity);
+        LoadingDialog.showLoading(activity);
         PayApi.setPayPassword(getContext(), pwd, new ResultListener<JSONObject>() {
 
             @Override
             public void onResult(JSONObject result) {
-                LoadingDialog.hide();
+                LoadingDialog.hideLoading();
                 dismiss();
                 ToastUtil.showToast(getContext(), "支付密码设置成功");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                LoadingDialog.hide();
+                LoadingDialog.hideLoading();
                 ToastUtil.showToast(getContext(), errorMsg);
                 enableSubmit();
             }

@@ -62,7 +62,7 @@ public class PopupManager {
 		if (TextUtils.isEmpty(roleId)) {
 			return;
 		}
-		boolean useOldMethod = FloatMenuDialog.setTransparentStatusBar();
+		boolean useOldMethod = FloatMenuDialog.isMenuShowing();
 		if (useOldMethod) {
 			return;
 		}

@@ -56,7 +56,7 @@ public class SessionUtils {
                             if (!TextUtils.isEmpty(img_url) && !TextUtils.isEmpty(img_link)) {
                                 UserPrefs.setAdLink(context, img_link);
                                 UserPrefs.setAdUrl(context, img_url);
-                                ImageUtils.loadImage(context, img_url, null);
+                                ImageUtils.loadImageSize(context, img_url, null);
                             }
                         } else {
                             WeldenoLog.logError(TAG, "未知错误,接收参数失败(120)");

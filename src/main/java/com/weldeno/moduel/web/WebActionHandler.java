@@ -4,13 +4,15 @@ import android.webkit.WebView;
 
 import com.weldeno.callback.RequestConfig;
 
-public interface WebActionHandler extends UrlCloseListener {
+public interface WebActionHandler {
     boolean interceptUrl(WebView fromView, String targetUrl);
 
-    void onBackPressed();
+    boolean onBackPressed();
+
+    void onWebClosed();
 
     /**
      * 附带参数
      */
-    RequestConfig getWapParams();
+    RequestConfig getRequestConfig();
 }

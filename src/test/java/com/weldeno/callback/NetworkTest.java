@@ -1,0 +1,183 @@
+package com.weldeno.callback;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.weldeno.account.SdkSession;
+import com.weldeno.account.UserDao;
+import com.weldeno.moduel.game.GameApi;
+import com.weldeno.moduel.login.AccountInfo;
+import com.weldeno.moduel.login.LoginApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.util.Map;
+
+/** The SDK's network layer against the passport stand-in (stubs/passport). */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkSession.initContext(activity);
+		SdkSession.getInstance().setAppId(1001);
+		SdkSession.getInstance().setAppKey("test-key");
+	}
+
+	@After
+	public void tearDown() {
+		SdkSession.clear();
+	}
+
+	@Test
+	public void registerThenLoginFillsSessionAndStoresAccount() {
+		String name = "n" + System.nanoTime() % 100000000L;
+		Result<String> registered = new Result<String>();
+		LoginApi.normalRegister(name, "secret1", registered);
+		registered.await();
+		assertEquals(0, registered.code);
+		SdkSession.getInstance().setOrderId(null);
+
+		Result<String> loggedIn = new Result<String>();
+		LoginApi.normalLogin(name, "secret1", loggedIn);
+		loggedIn.await();
+
+		assertEquals(0, loggedIn.code);
+		assertEquals(name, SdkSession.getInstance().getPlatformToken());
+		assertFalse(SdkSession.getInstance().getRoleId().isEmpty());
+		assertFalse(SdkSession.getInstance().getOrderId().isEmpty());
+		AccountInfo stored = UserDao.findUserByName(activity, name);
+		assertEquals("secret1", stored.password);
+		assertFalse(stored.authToken.isEmpty());
+	}
+
+	@Test
+	public void wrongPasswordReachesOnErrorWithServerMessage() {
+		String name = register();
+		SdkSession.getInstance().setPlatformToken(null);
+		Result<String> result = new Result<String>();
+		LoginApi.normalLogin(name, "wrong-password", result);
+		result.await();
+
+		assertTrue(result.code != 0 && result.code != 200);
+		assertFalse(result.message.isEmpty());
+		assertNull(SdkSession.getInstance().getPlatformToken());
+	}
+
+	@Test
+	public void expiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
+		String name = register();
+		login(name);
+		String oldToken = SdkSession.getInstance().getOrderId();
+
+		control("expireTokens");
+		Result<String> async = new Result<String>();
+		GameApi.fetchRoleLevel(async);
+		async.await();
+		assertEquals(0, async.code);
+		String refreshed = SdkSession.getInstance().getOrderId();
+		assertNotEquals(oldToken, refreshed);
+
+		control("expireTokens");
+		RequestConfig config = new RequestConfig();
+		config.setPassportPath("game/roleLevel");
+		config.addUserParams();
+		SyncResult<JSONObject> sync = RequestHelper.postSyncJson(config);
+		assertEquals(200, sync.code);
+		assertNotEquals(refreshed, SdkSession.getInstance().getOrderId());
+	}
+
+	@Test
+	public void serverThatDoesNotAnswerGivesTheNetworkErrorCode() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		Thread acceptor = new Thread(() -> {
+			try (Socket ignored = silent.accept()) {
+				Thread.sleep(5000);
+			} catch (Exception e) {
+				// closed by the test
+			}
+		});
+		acceptor.start();
+		RequestConfig config = new RequestConfig();
+		config.setUrl("http://127.0.0.1:" + silent.getLocalPort() + "/sdk/init");
+		config.setTimeout(300);
+		Result<Map<String, String>> result = new Result<Map<String, String>>();
+		RequestHelper.sendMapAsync(config, result);
+		result.await();
+		silent.close();
+
+		assertEquals(-1, result.code);
+		assertTrue(result.message.endsWith("(103)"));
+	}
+
+	private String register() {
+		String name = "n" + System.nanoTime() % 100000000L;
+		Result<String> result = new Result<String>();
+		LoginApi.normalRegister(name, "secret1", result);
+		result.await();
+		return name;
+	}
+
+	private void login(String name) {
+		Result<String> result = new Result<String>();
+		LoginApi.normalLogin(name, "secret1", result);
+		result.await();
+		assertEquals(0, result.code);
+	}
+
+	private static void control(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("https://passport-sdk.example/_control/" + path).openConnection();
+		InputStream in = c.getInputStream();
+		in.close();
+	}
+
+	/** Collects a listener's answer; await() runs the main looper until it arrives. */
+	static class Result<T> implements ResultListener<T> {
+		boolean done;
+		int code;
+		String message;
+		T value;
+
+		@Override
+		public void onResult(T result) {
+			value = result;
+			done = true;
+		}
+
+		@Override
+		public void onError(int code, String message) {
+			this.code = code;
+			this.message = message;
+			done = true;
+		}
+
+		void await() {
+			long end = System.currentTimeMillis() + 10000;
+			while (!done && System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper();
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			assertTrue("no answer", done);
+		}
+	}
+}
