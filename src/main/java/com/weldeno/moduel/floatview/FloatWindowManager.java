@@ -37,7 +37,7 @@ public class FloatWindowManager {
 
     public static void refreshFloat() {
         if (instance != null && instance.floatView != null) {
-            // Despite its name, this only hides the current view.
+            // Docks the ball, which then shows the pending message beside it.
             instance.floatView.hide();
         }
     }
