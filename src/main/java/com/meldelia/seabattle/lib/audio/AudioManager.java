@@ -16,7 +16,6 @@ import com.meldelia.seabattle.lib.utils.GameUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 语音：录音（AMR，存到getAudioSavePath()），播放，时长，语音转文字（结果发给Unity的HandleTranslateAudio）

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.meldelia.seabattle.lib.utils.DeviceUtil;
 import com.meldelia.seabattle.lib.utils.GameLog;
 import com.meldelia.seabattle.lib.utils.GameUtil;
 import com.unity3d.player.UnityPlayer;
@@ -13,8 +14,6 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 拍照和相册选图：图片存到游戏存档目录的photo下，结果（result 1/0，path）发给Unity的HandlePhotoResult。
@@ -61,7 +60,7 @@ public class PhotoManager {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_CAMERA) {
 				File file = getPhotoFile("camera.jpg");
-				path = file.exists() ? file.getPath() : "";
+				path = file.length() > 0 ? file.getPath() : ""; // 系统转成content地址时会先建一个空文件
 			} else if (data != null && data.getData() != null) {
 				path = copyPicked(data.getData());
 			}
@@ -76,15 +75,7 @@ public class PhotoManager {
 	private String copyPicked(Uri uri) {
 		File file = getPhotoFile("album.jpg");
 		try {
-			InputStream in = UnityPlayer.currentActivity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			out.close();
-			in.close();
+			DeviceUtil.copyStream(UnityPlayer.currentActivity.getContentResolver().openInputStream(uri), new FileOutputStream(file));
 			return file.getPath();
 		} catch (IOException e) {
 			GameLog.logError("copyPicked " + uri + ": " + e.toString());

@@ -182,7 +182,6 @@ public class DeviceUtil {
 			File dir = new File(location);
 			String dirPath = dir.getCanonicalPath() + File.separator;
 			Enumeration<? extends ZipEntry> entries = zip.entries();
-			byte[] buf = new byte[8192];
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(dir, entry.getName());
@@ -195,14 +194,7 @@ public class DeviceUtil {
 					continue;
 				}
 				out.getParentFile().mkdirs();
-				InputStream in = zip.getInputStream(entry);
-				OutputStream os = new FileOutputStream(out);
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					os.write(buf, 0, len);
-				}
-				os.close();
-				in.close();
+				copyStream(zip.getInputStream(entry), new FileOutputStream(out));
 			}
 			return true;
 		} catch (IOException e) {
@@ -217,6 +209,17 @@ public class DeviceUtil {
 				}
 			}
 		}
+	}
+
+	/** 把in全部写到out，然后关闭两者 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+		}
+		out.close();
+		in.close();
 	}
 
 	private static SharedPreferences getLocalFileInfoPrefs(Context context) {

@@ -2,7 +2,6 @@ package com.meldelia.seabattle.lib.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -49,14 +48,8 @@ public class HttpUtils {
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code + " " + urlString);
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			in.close();
+			DeviceUtil.copyStream(conn.getInputStream(), bos);
 			return bos.toString("UTF-8");
 		} finally {
 			conn.disconnect();
