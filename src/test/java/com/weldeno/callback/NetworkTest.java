@@ -1,5 +1,7 @@
 package com.weldeno.callback;
 
+import static com.weldeno.api.CoreTestSupport.control;
+import static com.weldeno.api.CoreTestSupport.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -17,13 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.util.Map;
 
 /** The SDK's network layer against the passport stand-in (stubs/passport). */
@@ -141,12 +139,6 @@ public class NetworkTest {
 		assertEquals(0, result.code);
 	}
 
-	private static void control(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("https://passport-sdk.example/_control/" + path).openConnection();
-		InputStream in = c.getInputStream();
-		in.close();
-	}
-
 	/** Collects a listener's answer; await() runs the main looper until it arrives. */
 	static class Result<T> implements ResultListener<T> {
 		boolean done;
@@ -168,16 +160,7 @@ public class NetworkTest {
 		}
 
 		void await() {
-			long end = System.currentTimeMillis() + 10000;
-			while (!done && System.currentTimeMillis() < end) {
-				ShadowLooper.idleMainLooper();
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-			}
-			assertTrue("no answer", done);
+			waitFor(() -> done);
 		}
 	}
 }
