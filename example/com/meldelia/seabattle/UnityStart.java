@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +22,29 @@ import android.widget.Toast;
 import com.meldelia.seabattle.lib.utils.GameUtil;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +55,17 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * calls: Unity calls separated by ';', each a public method of MainGameActivity and its arguments
  * separated by spaces: a "quoted string", a {json object} (one argument, spaces allowed), or a bare
- * word (a number or true/false where the method wants one). One more word plays the player's
- * finger: `tap TEXT` clicks the view showing TEXT in the topmost dialog. Before the calls the
- * activity is created (as Unity's launch does: onCreate inits the SDK), after each call the main
- * looper runs until nothing new has happened for -Dquiet milliseconds (default 3000). Printed:
- * each UnitySendMessage (by the Unity stand-in), each dialog and toast shown, and each call's
- * return value.
+ * word (a number or true/false where the method wants one). Two more words play the player:
+ * `tap TEXT` clicks the view showing TEXT in the topmost dialog (else the view with that R.java id
+ * name), `type ID TEXT` sets the text of the view with that R.java id name (`sms:PHONE` types the
+ * last code the passport stand-in sent to PHONE, as the player reads it on the phone). Before the
+ * calls the activity is created (as Unity's launch does: onCreate inits the SDK), after each call
+ * the main looper runs, its clock moving with the time that really passes, until nothing new has
+ * happened for -Dquiet milliseconds (default 3000). Printed: each UnitySendMessage (by the Unity
+ * stand-in), each dialog and toast shown, each activity started, and each call's return value.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnityStart {
 	private final List<Dialog> dialogsSeen = new ArrayList<Dialog>();
 	private int toastsSeen = 0;
@@ -70,6 +85,8 @@ public class UnityStart {
 			List<String> words = split(call.trim(), ' ');
 			if (words.get(0).equals("tap")) {
 				tap(unquote(words.get(1)));
+			} else if (words.get(0).equals("type")) {
+				type(words.get(1), unquote(words.get(2)));
 			} else {
 				invoke(activity, words);
 			}
@@ -92,9 +109,14 @@ public class UnityStart {
 		GameUtil.setStringValueToSharedPrefs(app, "backupip", "http://127.0.0.1/log_event/device/add");
 	}
 
-	/** The media provider's scan call (MediaStore.scanFile): a content address for each file. */
+	/**
+	 * The media provider, as far as the code uses it: the scan call (MediaStore.scanFile) gives a
+	 * content address for each file, and the gallery (insertImage) keeps each image in a file of
+	 * the card's Pictures folder, answering its _data and title.
+	 */
 	public static class MediaScanner extends ContentProvider {
 		private int scanned = 0;
+		private final Map<Uri, String[]> images = new HashMap<Uri, String[]>();
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -108,7 +130,16 @@ public class UnityStart {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE});
+			if (images.containsKey(uri)) {
+				cursor.addRow(images.get(uri));
+			}
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(images.get(uri)[0]), ParcelFileDescriptor.parseMode(mode));
 		}
 
 		public String getType(Uri uri) {
@@ -116,7 +147,12 @@ public class UnityStart {
 		}
 
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			String title = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+			File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			dir.mkdirs();
+			Uri image = Uri.withAppendedPath(uri, String.valueOf(++scanned));
+			images.put(image, new String[] {new File(dir, title).getPath(), title});
+			return image;
 		}
 
 		public int delete(Uri uri, String selection, String[] args) {
@@ -147,13 +183,18 @@ public class UnityStart {
 		throw new IllegalArgumentException("MainGameActivity has no public " + words.get(0) + " with " + (words.size() - 1) + " arguments");
 	}
 
-	/** Runs the main looper until nothing new is printed for the quiet time (at most 60 s). */
+	/**
+	 * Runs the main looper, its clock moving with the time that really passes, until nothing new
+	 * is printed for the quiet time (at most the quiet time and 60 s more).
+	 */
 	private void settle() throws InterruptedException {
-		long quiet = Long.getLong("quiet", 3000), end = System.currentTimeMillis() + 60000;
-		long last = System.currentTimeMillis();
+		long quiet = Long.getLong("quiet", 3000), end = System.currentTimeMillis() + quiet + 60000;
+		long last = System.currentTimeMillis(), tick = last;
 		int messages = UnityPlayer.messages.size();
 		while (System.currentTimeMillis() - last < quiet && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			long now = System.currentTimeMillis();
+			ShadowLooper.idleMainLooper(now - tick, TimeUnit.MILLISECONDS);
+			tick = now;
 			if (printNew() || UnityPlayer.messages.size() != messages) {
 				messages = UnityPlayer.messages.size();
 				last = System.currentTimeMillis();
@@ -178,6 +219,11 @@ public class UnityStart {
 			System.out.println("   [toast] " + (t.getView() != null ? texts(t.getView()) : ShadowToast.getTextOfLatestToast()));
 			any = true;
 		}
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started != null) {
+			System.out.println("   [activity] " + started.getAction() + " " + started.getDataString() + " " + started.getType());
+			any = true;
+		}
 		return any;
 	}
 
@@ -200,19 +246,56 @@ public class UnityStart {
 	}
 
 	private void tap(String text) {
+		View v = find(text, true);
+		if (v == null) {
+			v = find(text, false);
+		}
+		if (v != null) {
+			v.performClick();
+		} else {
+			System.out.println("   (nothing shows " + text + ")");
+		}
+	}
+
+	/** Sets the text of the view with the R.java id name; sms:PHONE is the last code sent to PHONE. */
+	private void type(String idName, String text) throws Exception {
+		if (text.startsWith("sms:")) {
+			InputStream in = new URL("https://passport-sdk.example/_control/lastCode?un=" + text.substring(4)).openStream();
+			JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			in.close();
+			text = answer.optJSONObject("data") != null ? answer.getJSONObject("data").getString("code") : "";
+		}
+		View v = find(idName, false);
+		if (v instanceof TextView) {
+			((TextView) v).setText(text);
+		} else {
+			System.out.println("   (no field " + idName + ")");
+		}
+	}
+
+	/** In the topmost showing dialog that has it: the view showing exactly the text, or the view with that R.java id name. */
+	private View find(String text, boolean byText) {
 		for (int i = dialogsSeen.size() - 1; i >= 0; i--) {
-			if (dialogsSeen.get(i).isShowing()) {
-				ArrayList<View> found = new ArrayList<View>();
-				dialogsSeen.get(i).getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-				for (View v : found) { // the view showing exactly the text
-					if (((TextView) v).getText().toString().trim().equals(text)) {
-						v.performClick();
-						return;
-					}
+			Dialog d = dialogsSeen.get(i);
+			if (!d.isShowing()) {
+				continue;
+			}
+			if (!byText) {
+				int id = d.getContext().getResources().getIdentifier(text, "id", d.getContext().getPackageName());
+				if (id != 0 && d.findViewById(id) != null) {
+					return d.findViewById(id);
+				}
+				continue;
+			}
+			ArrayList<View> found = new ArrayList<View>();
+			d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			for (View v : found) { // the view showing exactly the text
+				if (((TextView) v).getText().toString().trim().equals(text)) {
+					return v;
 				}
 			}
 		}
-		System.out.println("   (nothing shows " + text + ")");
+		return null;
 	}
 
 	/** Splits at sep outside "quotes" and {braces}. */
