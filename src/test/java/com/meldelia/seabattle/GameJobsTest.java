@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -378,6 +379,13 @@ public class GameJobsTest {
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+		// a missing file: no install, and the failed download's notification can be swiped away
+		activity.updateApk("https://passport-sdk.example/files/nothing.bin", false);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("下载失败，请检查网络", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(0, shadowOf(nm).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT);
 	}
 
 	@Test

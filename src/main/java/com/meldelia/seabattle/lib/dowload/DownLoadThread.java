@@ -43,7 +43,7 @@ public class DownLoadThread extends Thread {
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		views = new RemoteViews(context.getPackageName(), ViewUtils.getLayoutId(context, "sb_notification"));
 		views.setImageViewResource(ViewUtils.getIdResId(context, "imageView"), ViewUtils.getDrawableId(context, "app_icon"));
-		showProgress(GameUtil.getText("sb_updating") + " 0%", 0);
+		showProgress(GameUtil.getText("sb_updating") + " 0%", 0, true);
 
 		File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
 		try {
@@ -66,28 +66,28 @@ public class DownLoadThread extends Thread {
 				int percent = total > 0 ? (int) (done * 100 / total) : 0;
 				if (percent >= shown + 5) { // 每5%刷新一次通知
 					shown = percent;
-					showProgress(GameUtil.getText("sb_updating") + " " + percent + "%", percent);
+					showProgress(GameUtil.getText("sb_updating") + " " + percent + "%", percent, true);
 				}
 			}
 			out.close();
 			in.close();
 			conn.disconnect();
-			showProgress(GameUtil.getText("sb_downloaddone"), 100);
+			showProgress(GameUtil.getText("sb_downloaddone"), 100, false);
 			ApkUtils.installApk(context, file.getPath());
 		} catch (IOException e) {
 			GameLog.logError("下载失败 " + url + ": " + e.toString());
-			showProgress(GameUtil.getText("sb_downloaderror"), 0);
+			showProgress(GameUtil.getText("sb_downloaderror"), 0, false);
 			GameTips.show(GameUtil.getText("sb_checknet"));
 		}
 	}
 
-	private void showProgress(String text, int percent) {
+	private void showProgress(String text, int percent, boolean ongoing) {
 		views.setTextViewText(ViewUtils.getIdResId(context, "text"), text);
 		views.setProgressBar(ViewUtils.getIdResId(context, "progress_horizontal"), 100, percent, false);
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(ViewUtils.getDrawableId(context, "app_icon"))
 				.setContent(views)
-				.setOngoing(percent < 100)
+				.setOngoing(ongoing)
 				.build();
 		notificationManager.notify(NOTIFY_ID, notification);
 	}
