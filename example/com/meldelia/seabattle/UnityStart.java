@@ -251,16 +251,20 @@ public class UnityStart {
 	private boolean printNew() {
 		boolean any = false;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (!dialogsSeen.contains(d) && d.isShowing()) {
+			if (!d.isShowing()) {
+				continue;
+			}
+			if (!dialogsSeen.contains(d)) {
 				dialogsSeen.add(d);
 			}
-			WebView web = webView(d.getWindow().getDecorView());
+			View decor = d.getWindow().getDecorView();
+			WebView web = webView(decor);
 			if (web != null) { // a browser loads each page it is sent to: its client hears it start and finish
 				shadowOf(web).performSuccessfulPageLoadClientCallbacks();
 			}
-			String texts = texts(d.getWindow().getDecorView()), page = texts.replaceAll("\\d+", "#");
+			String texts = texts(decor), page = texts.replaceAll("\\d+", "#");
 			// printed again when it shows another page, not each time a countdown's number changes
-			if (d.isShowing() && !page.equals(shown.put(d.getWindow().getDecorView(), page))) {
+			if (!page.equals(shown.put(decor, page))) {
 				System.out.println("   [dialog] " + (texts.length() > 0 ? texts : "(no text)"));
 				any = true;
 			}
@@ -273,8 +277,9 @@ public class UnityStart {
 				any = true;
 			}
 		}
-		if (activity.getWindow().getAttributes().screenBrightness != brightness) {
-			brightness = activity.getWindow().getAttributes().screenBrightness;
+		float now = activity.getWindow().getAttributes().screenBrightness;
+		if (now != brightness) {
+			brightness = now;
 			System.out.println("   [screen] brightness " + brightness);
 			any = true;
 		}
@@ -444,7 +449,9 @@ public class UnityStart {
 	private void nav(String url) throws Exception {
 		WebView web = null;
 		for (View root : roots()) {
-			web = web != null ? web : webView(root);
+			if ((web = webView(root)) != null) {
+				break;
+			}
 		}
 		if (web == null) {
 			System.out.println("   (no web page shows)");
