@@ -205,7 +205,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 								GameUtil.writeErrorLog(mainActivity, sbParam.toString(), rsp);
 							}
 						} catch (Exception ex) {
-							GameUtil.writeErrorLog(mainActivity, sbParam.toString(), e.toString());
+							GameUtil.writeErrorLog(mainActivity, sbParam.toString(), ex.toString());
 							ex.printStackTrace();
 						}
 					}
@@ -819,8 +819,8 @@ public class MainGameActivity extends UnityPlayerActivity {
 	public void startWaiting() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				mAutoLoginWaitingDlg = CustomProgressDialog.createLoadingDialog(mainActivity, "使劲加载中...");
 				stopWaiting();
+				mAutoLoginWaitingDlg = CustomProgressDialog.createLoadingDialog(mainActivity, "使劲加载中...");
 				mAutoLoginWaitingDlg.show();
 			}
 		});

@@ -65,6 +65,7 @@ public class LegacyDbMigrator {
 			}
 		} catch (Exception ex) {
 			WeldenoLog.logError("check old db:" + ex.getMessage());
+			hasOld = false;
 		}
 		return hasOld;
 	}
@@ -73,8 +74,9 @@ public class LegacyDbMigrator {
 		List<AccountInfo> result = null;
 
 		if (oldDb != null) {
+			Cursor c = null;
 			try {
-				Cursor c = oldDb.rawQuery("Select * From user_info order by logindate asc limit 5", null);
+				c = oldDb.rawQuery("Select * From user_info order by logindate asc limit 5", null);
 				AccountInfo u;
 				while (c != null && c.moveToNext()) {
 					u = new AccountInfo();
@@ -85,12 +87,13 @@ public class LegacyDbMigrator {
 					}
 					result.add(u);
 				}
+			} catch (Exception ex) {
+				WeldenoLog.logError("read old info:" + ex.getMessage());
+			} finally {
 				if (c != null) {
 					c.close();
 				}
 				oldDb.close();
-			} catch (Exception ex) {
-				WeldenoLog.logError("read old info:" + ex.getMessage());
 			}
 		}
 

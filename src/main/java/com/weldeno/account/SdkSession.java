@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class SdkSession {
 
-    private static SdkSession instance;
+    private static volatile SdkSession instance;
     private static int orientation;
     private Context context; //ApplicationContext
 

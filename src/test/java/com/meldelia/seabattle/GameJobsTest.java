@@ -425,7 +425,10 @@ public class GameJobsTest {
 	public void waitingDialogShowsAndStops() {
 		start();
 		activity.startWaiting();
+		Dialog first = MainGameActivity.mAutoLoginWaitingDlg;
+		activity.startWaiting(); // a second start closes the first dialog
 		Dialog waiting = MainGameActivity.mAutoLoginWaitingDlg;
+		assertFalse(first.isShowing());
 		assertTrue(waiting.isShowing());
 		assertEquals("使劲加载中...", ((TextView) waiting.findViewById(
 				app.getResources().getIdentifier("dhh_tipTextView", "id", app.getPackageName()))).getText());

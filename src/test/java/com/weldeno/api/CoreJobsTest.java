@@ -29,6 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +83,32 @@ public class CoreJobsTest implements InitCallBack, EnterGameCallBack, UpdateRole
 		assertEquals("退出游戏", text("ch_dialog_update_cancel"));
 		click("ch_dialog_update_cancel");
 		assertEquals("initFinished(true) exit", events);
+	}
+
+	@Test
+	public void initReportsTheImeiOverHttps() {
+		// 记下每个请求的地址
+		final List<URI> reached = Collections.synchronizedList(new ArrayList<URI>());
+		final ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				reached.add(uri);
+				return direct.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				direct.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			WeldeNo.init(activity, WeldeNo.LANDSCAPE, this);
+			waitFor(() -> events.contains("initFinished") && UserPrefs.hasImei(activity));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertTrue(reached.toString(), reached.toString().contains("https://tg.sdk.example/toutiao/imeiActive"));
 	}
 
 	@Test

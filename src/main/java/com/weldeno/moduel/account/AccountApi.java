@@ -93,9 +93,9 @@ public class AccountApi {
             public void onResult(JSONObject data) {
                 if (data != null) {
                     String passWord = data.optString("passwd");
+                    accountInfo.password=passWord;
+                    UserDao.updateUser(context,accountInfo);
                     if (callback != null) {
-                        accountInfo.password=passWord;
-                        UserDao.updateUser(context,accountInfo);
                         callback.onResult(passWord);
                     }
                 } else {

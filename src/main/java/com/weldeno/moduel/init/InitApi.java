@@ -132,7 +132,7 @@ public class InitApi {
     public static void reportImeiActive(Context context) {
         if (!UserPrefs.hasImei(context)) {
             RequestConfig params = new RequestConfig();
-            params.setUrl("http://tg.sdk.example/toutiao/imeiActive");
+            params.setUrl("https://tg.sdk.example/toutiao/imeiActive");
             params.addInitParams(true, false);
             params.putParam("im", DeviceInfo.getImei(context));
 

@@ -143,7 +143,8 @@ public abstract class InitTask extends BackgroundTask<Object>{
 		// A missing or non-numeric CH_AppID throws NumberFormatException; a value of 0 is rejected
 		// below.
 		int appId = Integer.valueOf(String.valueOf(applicationInfo.metaData.get("CH_AppID")));
-		String appKey = String.valueOf(applicationInfo.metaData.get("CH_AppKey"));
+		Object appKeyValue = applicationInfo.metaData.get("CH_AppKey");
+		String appKey = appKeyValue == null ? null : String.valueOf(appKeyValue);
 		if(appId==0||TextUtils.isEmpty(appKey)){
 			throw new WeldeNoException("Should configure AndroidManifest meteData <CH_AppID> and <CH_AppKey>");
 		}

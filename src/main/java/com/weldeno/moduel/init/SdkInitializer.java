@@ -78,6 +78,13 @@ public class SdkInitializer extends InitTask {
                 needUpdate = false;
             }
         }
+        // 界面已结束：只关闭启动白屏，不再回调和提示更新
+        if (getActivity().isFinishing()) {
+            if (splashView != null) {
+                splashView.dismissSplash();
+            }
+            return;
+        }
         finishInit(needUpdate);
         if (needUpdate) {
             new InitUpdater(getActivity(), initInfo, callBack).start();

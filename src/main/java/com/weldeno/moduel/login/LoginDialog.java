@@ -732,7 +732,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 
 			@Override
 			public void onError(int i, String s) {
-				handleResult(s);
+				handleResult(null);
 			}
 
 			private void handleResult(String account) {
