@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 
 public final class TaskExecutor {
 
-	private static ExecutorService executor = null;
+	private static volatile ExecutorService executor = null;
 
 	/**
 	 * The pool is made lazily on the first execute call.

@@ -115,9 +115,9 @@ public class RequestConfig {
         try {
             Context context = sdk.getContext();
             TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = new StringBuilder().append(phoneManager.getDeviceId()).toString();
-            imsi = new StringBuilder().append(phoneManager.getSimSerialNumber()).toString();
-            aid = new StringBuilder().append(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).toString();
+            imei = phoneManager.getDeviceId();
+            imsi = phoneManager.getSimSerialNumber();
+            aid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
         putParam("", imei);

@@ -67,8 +67,11 @@ public class RequestHelper {
         String str = null;
         try {
             ResponseStream stream = httpUtils.sendSync(HttpRequest.HttpMethod.POST, config.getUrl(), params);
-            str = stream.readString();
-            stream.close();
+            try {
+                str = stream.readString();
+            } finally {
+                stream.close();
+            }
             if (TextUtils.isEmpty(str)) {
                 result.code = -3;
                 result.message = "";
@@ -107,12 +110,12 @@ public class RequestHelper {
     }
 
     public static void postWebView(WebView webView, RequestConfig config) {
-        String data = "data=" + encryptParams(config.getParams());
+        String data = "data=" + Uri.encode(encryptParams(config.getParams()));
         webView.postUrl(config.getUrl(), data.getBytes());
     }
 
     public static void loadWebView(WebView webView, RequestConfig config) {
-        String data = encryptParams(config.getParams());
+        String data = Uri.encode(encryptParams(config.getParams()));
         String url = config.getUrl() + "?data=" + data;
         try {
             Uri uri = Uri.parse(url);

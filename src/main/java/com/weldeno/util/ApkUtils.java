@@ -59,8 +59,9 @@ public class ApkUtils {
 				if (name != null && name.contains(CONFIG)) {
 					break;
 				}
+				entry = null;
 			}
-			// An empty archive leaves entry null, so the version stays 0.
+			// An empty archive, or one with no such entry, leaves entry null, so the version stays 0.
 			if (entry != null) {
 				version = readVersionFromEntry(zipFile, entry);
 			}

@@ -85,12 +85,15 @@ public class ImageUtils {
 			FileOutputStream fos = new FileOutputStream(f);
 
 			if (fos != null) {
-				view.setDrawingCacheEnabled(true);
-				view.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 90,
-						fos);
-				view.setDrawingCacheEnabled(false);
-				fos.flush();
-				fos.close();
+				try {
+					view.setDrawingCacheEnabled(true);
+					view.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 90,
+							fos);
+					view.setDrawingCacheEnabled(false);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 
 			// 保存到图库

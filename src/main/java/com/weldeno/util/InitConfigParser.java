@@ -16,7 +16,7 @@ public class InitConfigParser {
 
 	/**
 	 * 从流中载入配置文件SourceInfo
-	 * @return 解析到的参数
+	 * @return 解析到的参数，XML格式错误时为null
 	 */
 	public static SourceInfo parseInitConfig(InputStream inStream) throws IOException {
 		SourceInfo info = new SourceInfo();
@@ -50,6 +50,7 @@ public class InitConfigParser {
             }
 
         } catch (XmlPullParserException e) {
+        	info = null;
         }
         return info;
 	}

@@ -36,6 +36,7 @@ public class MinDelayTimer {
         try {
             Thread.sleep(milliseconds);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -95,12 +95,11 @@ public class ResponseJson {
 		else {
 			// 空数组视为没有数据
 			Object object = reposeJson.opt(SDK_DATA);
-			// Only an empty array is treated as "no data"; any other non-object value in "data"
-			// makes the cast below throw ClassCastException.
+			// Any value in "data" that is not an object, such as a non-empty array, gives null too.
 			if (object instanceof JSONArray && ((JSONArray) object).length() == 0) {
 				iterator = null;
 			} else {
-				iterator = (JSONObject) reposeJson.opt(SDK_DATA);
+				iterator = object instanceof JSONObject ? (JSONObject) object : null;
 			}
 		}
 		return iterator;
@@ -203,8 +202,6 @@ public class ResponseJson {
 
 	// 过滤JSONObject的键获取对应的值，如果不存在则设定为0.0f
 	public static float getFloat(JSONObject json, String key) {
-		// A missing key gives NaN from optDouble, not 0.0f; the 0.0f default applies only to a
-		// null response.
-		return json == null ? 0.0f : (float) json.optDouble(key);
+		return json == null ? 0.0f : (float) json.optDouble(key, 0.0f);
 	}
 }

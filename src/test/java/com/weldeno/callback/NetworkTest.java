@@ -5,12 +5,15 @@ import static com.weldeno.api.CoreTestSupport.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebView;
 
 import com.weldeno.account.SdkSession;
 import com.weldeno.account.UserDao;
 import com.weldeno.moduel.game.GameApi;
 import com.weldeno.moduel.login.AccountInfo;
 import com.weldeno.moduel.login.LoginApi;
+import com.weldeno.util.CryptoUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -122,6 +125,20 @@ public class NetworkTest {
 
 		assertEquals(-1, result.code);
 		assertTrue(result.message.endsWith("(103)"));
+	}
+
+	@Test
+	public void aWebPagesDataSurvivesItsQueryString() throws Exception {
+		WebView web = new WebView(activity);
+		// one of these puts the Chinese text where its Base64 has a '+'
+		for (String nick : new String[]{"新手礼包", "1新手礼包", "12新手礼包"}) {
+			RequestConfig config = new RequestConfig();
+			config.setUrl("https://passport-sdk.vendorsite.example/gift/giftList");
+			config.putParam("nick", nick);
+			RequestHelper.loadWebView(web, config);
+			String data = Uri.parse(web.getUrl()).getQueryParameter("data");
+			assertEquals(nick, new JSONObject(CryptoUtils.base64DecodeString(data)).getString("nick"));
+		}
 	}
 
 	private String register() {

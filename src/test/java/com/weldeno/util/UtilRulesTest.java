@@ -10,12 +10,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -55,10 +60,24 @@ public class UtilRulesTest {
 		assertEquals(0, ResponseJson.getCode(new JSONObject("{\"msg\":\"x\"}")));
 		assertEquals(206, ResponseJson.getCode(new JSONObject("{\"code\":206}")));
 		assertNull(ResponseJson.getDataObject(new JSONObject("{\"code\":200,\"data\":[]}")));
+		assertNull(ResponseJson.getDataObject(new JSONObject("{\"code\":200,\"data\":[{\"userid\":\"7\"}]}")));
+		assertNull(ResponseJson.getDataObject(new JSONObject("{\"code\":200,\"data\":\"ok\"}")));
 		assertEquals("7", ResponseJson.getUserId(ResponseJson.getDataObject(
 				new JSONObject("{\"code\":200,\"data\":{\"userid\":\"7\"}}"))));
 		assertNull(ResponseJson.getDataArray(new JSONObject("{\"data\":{}}")));
 		assertEquals(2, ResponseJson.getDataArray(new JSONObject("{\"data\":[1,2]}")).length());
+	}
+
+	@Test
+	public void sourceVersionComesOnlyFromTheSdksConfigEntry() throws Exception {
+		File apk = File.createTempFile("game", ".apk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+		zip.putNextEntry(new ZipEntry("assets/other/SourceInfo.xml"));
+		zip.write("<SourceInfo><UserID>1</UserID><SourceID>1</SourceID><Version>2.1</Version></SourceInfo>".getBytes("UTF-8"));
+		zip.close();
+
+		assertEquals(0f, ApkUtils.getSourceVersion(RuntimeEnvironment.getApplication(), apk.getPath()), 0);
+		apk.delete();
 	}
 
 	@Test

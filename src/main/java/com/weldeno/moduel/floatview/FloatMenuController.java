@@ -80,9 +80,8 @@ public class FloatMenuController {
             try {
                 JSONArray infoMenu = new JSONArray(jsonStr);
                 for (int i = 0; i < infoMenu.length(); i++) {
-                    // optJSONObject gives null for a non-object element, and the reads would then
-                    // throw a NullPointerException that is not caught.
-                    JSONObject item = infoMenu.optJSONObject(i);
+                    // A non-object element throws a JSONException, handled as a parse error.
+                    JSONObject item = infoMenu.getJSONObject(i);
                     MenuItem msg = new MenuItem();
                     msg.title = item.optString("name");
                     // Here subtitle carries the page URL and link carries the request method.

@@ -76,6 +76,8 @@ public class FloatWindowManager {
             windowManager.addView(floatView, floatView.getWMlayoutParams());
         } catch (Exception e) {
             e.printStackTrace();
+            // Not added: released, so the next showFloat tries again.
+            removeView(false);
         }
     }
 

@@ -19,10 +19,10 @@ class OpenItemByTypeRunnable implements Runnable {
         for (int i = 0; i < FloatMenuController.menuItems.size(); i++) {
             MenuItem item = FloatMenuController.menuItems.get(i);
             if (item.type == type) {
-                // getChildAt indexes visible rows, so this matches the item index only while the
-                // list is not scrolled. A missing row lets the loop go on to later items of the
-                // same type.
-                View first = controller.host.getListView().getChildAt(i);
+                // getChildAt indexes visible rows, so the item index is taken relative to the first
+                // visible one. A missing row lets the loop go on to later items of the same type.
+                View first = controller.host.getListView().getChildAt(
+                        i - controller.host.getListView().getFirstVisiblePosition());
                 if (first != null) {
                     first.performClick();
                     return;

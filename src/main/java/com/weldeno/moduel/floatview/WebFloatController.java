@@ -146,12 +146,13 @@ public class WebFloatController implements WebPage {
     }
 
     /**
-     * requestParams must not be null here; a message loaded with null params will make refresh
-     * throw.
+     * A message loaded with null params goes back to its plain URL.
      */
     @Override
     public void refresh() {
-        requestParams.clearPendingParam();
+        if (requestParams != null) {
+            requestParams.clearPendingParam();
+        }
         loadMsg(msg, requestParams);
     }
 

@@ -54,8 +54,8 @@ public class RoundProgressBar extends View {
 		//设置圆弧形状
 		arcBounds.set(center - radius, center - radius, center + radius, center + radius);
 		// Integer math before the float conversion: progress 33 of 100 gives 11880 / 100 = 118
-		// degrees. Max 0 throws ArithmeticException when drawing.
-		float sweepAngle=progress*360 / max;
+		// degrees. Max 0 draws no arc.
+		float sweepAngle=max > 0 ? progress*360 / max : 0;
 		// -90 starts the arc at twelve o'clock, and it runs clockwise.
 		canvas.drawArc(arcBounds, -90, sweepAngle, false, paint);
 	}

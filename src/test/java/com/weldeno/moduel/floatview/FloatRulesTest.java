@@ -94,12 +94,20 @@ public class FloatRulesTest {
         assertFalse(FloatMenuController.hasMenuType(1));
         assertEquals("ch_float_icon_else", MenuConfig.getItem(8).iconName);
 
-        for (String bad : new String[]{"", "{not json", "[]"}) {
+        for (String bad : new String[]{"", "{not json", "[]", "[\"商城\"]"}) {
             FloatMenuController.parseMenuJson(bad);
             assertEquals(5, FloatMenuController.menuItems.size());
             assertEquals("post", FloatMenuController.menuItems.get(4).link);
         }
         assertEquals(Color.parseColor("#333333"), MenuConfig.getTextColor(sdk.activity));
+    }
+
+    @Test
+    public void aPlainPagesHomeButtonGoesBackToItsAddress() {
+        CHWebView web = showUrl(sdk.activity, SITE + "wap/protocol");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SITE + "article/index");
+        BaseWebDialog.current.findViewByName("ch_float_title_home").performClick();
+        assertEquals(SITE + "wap/protocol", web.getUrl());
     }
 
     @Test

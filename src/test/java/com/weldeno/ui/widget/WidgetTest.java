@@ -3,6 +3,8 @@ package com.weldeno.ui.widget;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,6 +43,14 @@ public class WidgetTest {
 		assertEquals("ok", text(dialog, "ch_dialog_base_button_style_btn_right"));
 		dialog.findViewById(ViewUtils.getIdResId(activity, "ch_dialog_base_button_style_btn_left")).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void roundProgressBarDrawsWithAZeroMax() {
+		RoundProgressBar bar = new RoundProgressBar(RuntimeEnvironment.getApplication(), null);
+		bar.setMax(0);
+		bar.setProgress(5);
+		bar.draw(new Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
 	}
 
 	private static String text(SmallTipDialog dialog, String id) {
