@@ -46,6 +46,8 @@ public class EventTracker {
         WeldenoLog.logDebug(TAG, "initEnd");
         if (initEvent != null && initTimedEvent != null) { // 初始化: 开始-->结束
             postEvents(
+                    initEvent,
+                    initTimedEvent.stop()
             );
         } else if (initEvent != null) {
             postEvent(initEvent);
@@ -74,6 +76,8 @@ public class EventTracker {
             fastRegisterEvent
                     .finish(701);
             postEvents(
+                    fastRegisterEvent,
+                    event
             );
             fastRegisterEvent = null;
         } else {
@@ -108,6 +112,8 @@ public class EventTracker {
             fastRegisterEvent
                     .finish(702);
             postEvents(
+                    fastRegisterEvent,
+                    event
             );
             fastRegisterEvent = null;
         } else {
@@ -133,6 +139,8 @@ public class EventTracker {
             fastRegisterEvent
                     .finish(703);
             postEvents(
+                    fastRegisterEvent,
+                    event
             );
             fastRegisterEvent = null;
         } else {
@@ -276,11 +284,15 @@ public class EventTracker {
                 );
             } else {
                 postEvents(
+                        event_login_success_timed.stop(),
+                        event
                 );
             }
         } else {
             if (loginEvent != null) { // 登录接口耗时
                 postEvents(
+                        event,
+                        loginEvent.stop()
                 );
             } else {
                 postEvent(
@@ -374,6 +386,8 @@ public class EventTracker {
 
         if (payEvent != null) {
             postEvents(
+                    event,
+                    payEvent.stop()
             );
             payEvent = null;
         } else {

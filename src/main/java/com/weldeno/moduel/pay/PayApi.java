@@ -99,7 +99,7 @@ public class PayApi {
         config.putParam("un",SdkSession.getInstance().getPlatformToken());
         config.putParam("co", paymentInfo.productName);
         config.putIntParam("pt", payType);
-        config.putIntParam("oa", (int)(paymentInfo.amount * 100));
+        config.putIntParam("oa", Math.round(paymentInfo.amount * 100));
         config.putParam("ge", paymentInfo.notifyUrl);
         config.putIntParam("gm", paymentInfo.quantity);
         config.putParam("gp", paymentInfo.orderNo);

@@ -68,7 +68,7 @@ class PayDialogPagerAdapter extends PagerAdapter {
             frameContainer.setTag(pageType);
         } else {
             // In this branch the panel already exists because it was attached earlier.
-            if (pageType == 2) {
+            if (pageType != 1) {
                 dialog.orderPanel.setup(dialog.presenter.getBalance(),
                         dialog.presenter.getBonus(), dialog.getSelectedChannel());
             } else {

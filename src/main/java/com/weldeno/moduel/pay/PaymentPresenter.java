@@ -314,8 +314,8 @@ public class PaymentPresenter {
 
     private void loadCoupons(final Runnable runnable) {
         LoadingDialog.showLoading(activity);
-        // The amount is sent in cents, truncated by the cast.
-        int amount = (int) (listener.amount * 100);
+        // The amount is sent in cents, rounded to the nearest cent.
+        int amount = Math.round(listener.amount * 100);
         PayApi.getCouponList(amount, new ResultListener<List<Coupon>>() {
             @Override
             public void onResult(List<Coupon> list) {

@@ -156,7 +156,7 @@ public class SecurityPasswordDialog extends ThemedDialog {
         }
     }
 
-    private void setPayPassword(String pwd) {
+    private void setPayPassword(final String pwd) {
         LoadingDialog.showLoading(activity);
         PayApi.setPayPassword(getContext(), pwd, new ResultListener<JSONObject>() {
 
@@ -165,6 +165,9 @@ public class SecurityPasswordDialog extends ThemedDialog {
                 LoadingDialog.hideLoading();
                 dismiss();
                 ToastUtil.showToast(getContext(), "支付密码设置成功");
+                if(callback != null) {
+                    callback.onPasswordEntered(pwd);
+                }
             }
 
             @Override

@@ -17,14 +17,14 @@ class CHViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        webView.pageUrl = url;
         if (!"file:///android_asset/CaoHuaSDK/Html/error.html"
                 .equals(url)) {
             webView.lastErrorUrl = null;
         }
         if ("https://passport-sdk.sdkvendor.example/sdk/closeWindow"
                 .equals(url)) {
-            if (webView.urlCloseAction != null && webView.urlCloseAction
-                    .shouldClose()) {
+            if (webView.urlCloseAction != null) {
                 webView.urlCloseAction.shouldClose();
             }
         }

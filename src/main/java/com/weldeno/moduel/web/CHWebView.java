@@ -21,6 +21,8 @@ public class CHWebView extends WebView {
 
     String lastErrorUrl;
 
+    volatile String pageUrl; // CHViewClient在页面开始加载时记录，JS接口线程读取
+
     ValueCallback<Uri> fileCallback;
 
     ValueCallback<Uri[]> fileCallbacks;
@@ -81,6 +83,23 @@ public class CHWebView extends WebView {
 
     public String getLastErrorUrl() {
         return lastErrorUrl;
+    }
+
+    // SDK自己页面的域名
+    private static final String[] SDK_HOSTS = {"passport-sdk.example", "passport-sdk.vendor.example",
+            "passport-sdk.vendorsite.example", "passport-sdk.sdk-vendor.example", "passport-sdk.sdkvendor.example"};
+
+    /**
+     * 当前页面是否SDK自己的页面
+     */
+    boolean isSdkPage() {
+        String url = pageUrl;
+        for (String host : SDK_HOSTS) {
+            if (url != null && url.startsWith("https://" + host + "/")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isErrorPage() {

@@ -161,6 +161,9 @@ public class JsBridge {
      */
     @JavascriptInterface
     public String getPwd() {
+        if (!webView.isSdkPage()) { // 只交给SDK自己的页面
+            return null;
+        }
         SdkSession session = SdkSession.getInstance();
         String token = session.getPlatformToken();
         AccountInfo accountInfo = UserDao.findUserByName(context, token);
@@ -172,6 +175,9 @@ public class JsBridge {
      */
     @JavascriptInterface
     public String getAutoToken() {
+        if (!webView.isSdkPage()) { // 只交给SDK自己的页面
+            return null;
+        }
         SdkSession session = SdkSession.getInstance();
         String token = session.getPlatformToken();
         AccountInfo accountInfo = UserDao.findUserByName(context, token);

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -183,7 +184,10 @@ public class FloatJobsTest {
     @Test
     public void theJsBridgeAnswersTheSessionsValuesAndReportsAFailedCardOrder() {
         String name = login(sdk.activity);
-        JsBridge js = (JsBridge) shadowOf(showUrl(sdk.activity, SITE + "pop/wapMsg")).getJavascriptInterface("JSInterface");
+        CHWebView web = showUrl(sdk.activity, SITE + "pop/wapMsg");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, web.getUrl(), null); // the SDK's page loads
+        JsBridge js = (JsBridge) shadowOf(web).getJavascriptInterface("JSInterface");
         SdkSession session = SdkSession.getInstance();
         AccountInfo account = UserDao.findUserByName(sdk.activity, name);
 
@@ -194,6 +198,12 @@ public class FloatJobsTest {
         assertEquals(account.authToken, js.getAutoToken());
         assertEquals(1001, js.getAppId());
         assertEquals("test-key", js.getAppKey());
+
+        // a link leads to another site's page: the stored password and auto token stay with the SDK's pages
+        client.shouldOverrideUrlLoading(web, "https://www.example.com/");
+        client.onPageStarted(web, web.getUrl(), null);
+        assertNull(js.getPwd());
+        assertNull(js.getAutoToken());
 
         ShadowToast.reset();
         js.actPay("{\"type\":2,\"money\":6,\"money_desc\":\"card\",\"msg_id\":\"1\",\"rwi\":\"2\"}");

@@ -5,7 +5,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +18,15 @@ import com.unionpay.UPPayAssistEx;
 import com.weldeno.account.SdkSession;
 import com.weldeno.api.PayCallBack;
 import com.weldeno.api.WeldeNo;
+import com.weldeno.callback.RequestConfig;
+import com.weldeno.callback.RequestHelper;
 import com.weldeno.callback.ResultListener;
 import com.weldeno.moduel.game.EnterGameInfo;
 import com.weldeno.moduel.login.LoginApi;
 import com.weldeno.util.ViewUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +47,8 @@ import org.robolectric.util.reflector.Static;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,6 +85,28 @@ public class PayJobsTest {
 			} else {
 				reflector(PayApiReflector.class).createOrder(payType, info, couponNo, couponAmount, payPassword, listener);
 			}
+		}
+
+		/** The set-password request (also a blanked address) succeeds. */
+		@Implementation
+		protected static void setPayPassword(Context context, String pwd, ResultListener<JSONObject> listener) {
+			listener.onResult(new JSONObject());
+		}
+	}
+
+	/** Keeps each request's amount ("oa") by its address instead of sending it. */
+	@Implements(RequestHelper.class)
+	public static class ShadowRequestHelper {
+		static Map<String, String> amounts = new HashMap<String, String>();
+
+		@Implementation
+		protected static void sendMapAsync(RequestConfig config, ResultListener<Map<String, String>> listener) {
+			amounts.put(config.getUrl(), config.getParams().get("oa"));
+		}
+
+		@Implementation
+		protected static void sendJsonArrayAsync(RequestConfig config, ResultListener<JSONArray> listener) {
+			amounts.put(config.getUrl(), config.getParams().get("oa"));
 		}
 	}
 
@@ -151,6 +181,27 @@ public class PayJobsTest {
 		clickRow(dialog.couponPanel.getRootView(), "ch_layout_pay_coupon_item_list", 0);
 		assertEquals("-1.5元", text(dialog, "ch_dialog_pay_coupon_value"));
 		assertEquals("确认支付45个", text(dialog, "ch_dailog_pay_sumbit"));
+	}
+
+	@Test
+	public void thePayTypesPanelIsRefreshedForAnyValueButCoupons() {
+		PayDialog dialog = open();
+		PayDialogPagerAdapter pages = (PayDialogPagerAdapter) ((ViewPager) dialog
+				.findViewById(id("ch_dialog_pay_parent_pager"))).getAdapter();
+		pages.setPage(3);
+		pages.setPage(3); // the same panel again: refreshed in place
+		assertNull(dialog.couponPanel);
+	}
+
+	@Test
+	@Config(shadows = ShadowRequestHelper.class)
+	public void orderAndCouponAmountsAreSentInWholeCents() {
+		PayDialog dialog = open();
+		dialog.presenter.getListener().amount = 4.99f; // 4.99f * 100 is just below 499
+		dialog.presenter.refresh();
+		PayApi.createOrder(2, dialog.presenter.getListener(), null, 0, null, null);
+		assertEquals("499", ShadowRequestHelper.amounts.get("pay/couponList"));
+		assertEquals("499", ShadowRequestHelper.amounts.get("pay/orderInfo"));
 	}
 
 	@Test
@@ -246,7 +297,18 @@ public class PayJobsTest {
 
 	@Test
 	public void setPasswordPadAsksTwiceAndNeedsTheSameDigits() {
-		SecurityPasswordDialog.showSetPassword(activity, null);
+		final String[] set = {null};
+		SecurityPasswordDialog.showSetPassword(activity, new PasswordCallback() {
+			@Override
+			public void onPasswordEntered(String password) {
+				set[0] = password;
+			}
+
+			@Override
+			public void onCancel() {
+				set[0] = "cancel";
+			}
+		});
 		for (char digit : "111111".toCharArray()) {
 			click(ShadowDialog.getLatestDialog(), "ch_dialoog_pay_security_set_num_" + digit);
 		}
@@ -257,6 +319,13 @@ public class PayJobsTest {
 		}
 		assertEquals("请输入相同的支付密码", toast());
 		assertTrue(confirm.isShowing());
+
+		for (char digit : "111111".toCharArray()) { // the server sets it: the caller hears the password
+			click(confirm, "ch_dialoog_pay_security_set_num_" + digit);
+		}
+		assertEquals("支付密码设置成功", toast());
+		assertFalse(confirm.isShowing());
+		assertEquals("111111", set[0]);
 	}
 
 	@Test
