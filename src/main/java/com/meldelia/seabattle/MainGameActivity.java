@@ -87,8 +87,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 	
 	private float GetLightness() {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		float f = lp.screenBrightness;
-		return f;
+		return lp.screenBrightness;
 	}
 
 	private void SetLightness(int value) {
@@ -309,8 +308,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 	}
 	
 	public String getAccessId() {
-		final String accessId = XGPushHelper.getAccessId();
-		return accessId;
+		return XGPushHelper.getAccessId();
 	}
 	
 	public String getAndroidID(){
@@ -389,8 +387,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 	}
 	
 	public String getLocalFileInfo() {
-		String sFileInfo = DeviceUtil.getLocalFileInfo(mainActivity);
-		return sFileInfo;
+		return DeviceUtil.getLocalFileInfo(mainActivity);
 	}
 	
 	// 获取本机IP地址
