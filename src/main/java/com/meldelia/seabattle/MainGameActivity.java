@@ -116,12 +116,12 @@ public class MainGameActivity extends UnityPlayerActivity {
 			boolean isFirst = (GameUtil.getIntegerValueFromSharedPrefs(this, "activeApp") == 0);
 			mapData.put("isFirst", isFirst ? "1" : "0");
 			mapData.put("channelSimpleName", getChannelId());
-			String currectGameVersion = GameUtil.getCurrectGameVersion(this);
-			if (currectGameVersion.equals("")) // 为空时用应用版本号
+			String currentGameVersion = GameUtil.getCurrentGameVersion(this);
+			if (currentGameVersion.equals("")) // 为空时用应用版本号
 				mapData.put("versionCode", String.valueOf(GameUtil.getVersionNumber(getAppVersionName())));
 			else
 				// 取'|'后面的版本号
-				mapData.put("versionCode", String.valueOf(GameUtil.getVersionNumber(currectGameVersion.split("\\|")[1])));
+				mapData.put("versionCode", String.valueOf(GameUtil.getVersionNumber(currentGameVersion.split("\\|")[1])));
 			
 			mapData.put("model", getDeviceModel());
 			mapData.put("manufacturer", getDeviceManufacturer());

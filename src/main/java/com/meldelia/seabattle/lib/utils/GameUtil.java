@@ -131,7 +131,7 @@ public class GameUtil {
 		GameLog.logInfo("游戏资源版本: " + gameVersion);
 	}
 
-	public static String getCurrectGameVersion(Context context) {
+	public static String getCurrentGameVersion(Context context) {
 		if (gameVersion == null) {
 			readGameVersionInfo(context);
 		}
