@@ -11,7 +11,7 @@ import com.weldeno.ui.widget.NoScrollViewPager;
 public class PayDialog extends ThemedDialog implements View.OnClickListener {
     private View backButton;
     private NoScrollViewPager pager;
-    PayDialog2 payPanel;
+    PayInfoPanel payPanel;
     PayTypeSelector orderPanel;
     private PayDialogPagerAdapter pagerAdapter;
     CouponPanel couponPanel;

@@ -83,7 +83,7 @@ class PayDialogPagerAdapter extends PagerAdapter {
     }
 
     private void addPayPanel() {
-        dialog.payPanel = new PayDialog2(dialog.activity, dialog.payInfo);
+        dialog.payPanel = new PayInfoPanel(dialog.activity, dialog.payInfo);
         dialog.payPanel.setPayType(dialog.getSelectedChannel());
         dialog.payPanel.setListener(new PayDialogPayBridge(this));
     }

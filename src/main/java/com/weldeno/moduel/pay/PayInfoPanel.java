@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.weldeno.util.ViewUtils;
 
-public class PayDialog2 implements View.OnClickListener {
+public class PayInfoPanel implements View.OnClickListener {
 	private View rootView;
 
 	private Context context;
@@ -26,7 +26,7 @@ public class PayDialog2 implements View.OnClickListener {
 	private int coinBalance;
 	private int payType;
 
-	public PayDialog2(Context context, PayInfo order) {
+	public PayInfoPanel(Context context, PayInfo order) {
 		this.context = context;
 		this.order = order;
 		initViews();
