@@ -46,7 +46,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class MainGameActivity extends UnityPlayerActivity {
-	static HttpDnsService httpDnsServers;
+	static HttpDnsService httpDnsService;
 	public static MainGameActivity mainActivity = null;
 	public static Dialog mAutoLoginWaitingDlg = null;
 	
@@ -105,7 +105,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 	};
 	
 	public static void initialize() {
-		httpDnsServers = HttpDns.getService(mainActivity, accountID);
+		httpDnsService = HttpDns.getService(mainActivity, accountID);
 	}
 
 	/**启动激活协议*/
@@ -156,14 +156,14 @@ public class MainGameActivity extends UnityPlayerActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					HttpUtils iu = new HttpUtils();
-					StringBuffer sbParam = iu.getPostParams(mapData);
+					HttpUtils httpUtils = new HttpUtils();
+					StringBuffer sbParam = httpUtils.getPostParams(mapData);
 					String urlString = GameUtil.getManifestMeta(mainActivity, "DAHANGHAI_DEVICE_URL");
 					try {
 						if (urlString != null && urlString.length() > 0) {
 							String currentTime = String.valueOf(System.currentTimeMillis());
 							urlString = String.format("%s?sbtimestamp=%s", urlString, currentTime);
-							String rsp = iu.doPost(urlString, sbParam);
+							String rsp = httpUtils.doPost(urlString, sbParam);
 							GameLog.logInfo("启动成功：" + rsp);
 							
 							JSONObject obj = new JSONObject(rsp);
@@ -192,7 +192,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 							
 							String currentTime = String.valueOf(System.currentTimeMillis());
 							urlString = String.format("%s?sbtimestamp=%s", urlString, currentTime);
-							String rsp = iu.doPost(urlString, sbParam);
+							String rsp = httpUtils.doPost(urlString, sbParam);
 							GameLog.logInfo("切换到ip启动成功：" + rsp);
 							
 							JSONObject obj = new JSONObject(rsp);
@@ -280,9 +280,9 @@ public class MainGameActivity extends UnityPlayerActivity {
 
 	public void extractFile(final String zipFile, final String location) {
 		/* 读取sd卡剩余空间是否充足 */
-		final long tempSD = 100 * 1024 * 1000; // 100M
+		final long minFreeSpace = 100 * 1024 * 1000; // 100M
 		long freeSpace = DeviceUtil.sdCardFree();
-		if (tempSD >= freeSpace){
+		if (minFreeSpace >= freeSpace){
 			System.out.println("===== 剩余空间大小不足");
 			showAndroidSpaceTips("sd_notEnoughSpace", "");
 			return;
@@ -427,7 +427,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 		String newUrl = url;
 		try {
 			toUrl = new URL(url);
-			String resultTxt = httpDnsServers.getIpByHostAsync(toUrl.getHost());
+			String resultTxt = httpDnsService.getIpByHostAsync(toUrl.getHost());
 			if (resultTxt != null && resultTxt.length() != 0) {
 				newUrl = newUrl.replaceFirst(toUrl.getHost(), resultTxt);
 			}
