@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The game's jobs (G1..G25) through MainGameActivity as Unity calls it, against the stand-ins. */
+/** What the game does through MainGameActivity as Unity calls it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

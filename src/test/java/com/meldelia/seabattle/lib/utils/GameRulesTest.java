@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The rules the game's jobs rest on. */
+/** The rules the game's helpers follow. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
