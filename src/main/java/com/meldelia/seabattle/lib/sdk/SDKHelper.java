@@ -58,12 +58,12 @@ public class SDKHelper {
 	public static void login(Activity activity, final String customParam, final SDKLoginCallback callback) {
 		WeldeNo.login(activity, new LoginCallBack() {
 
-			public void success(String userName, String sid, String orderNo) {
+			public void success(String account, String userId, String token) {
 				isLogin = true;
 				Bundle bundle = loginResult("true", customParam);
-				bundle.putString("account", userName);
-				bundle.putString("userId", sid);
-				bundle.putString("token", orderNo);
+				bundle.putString("account", account);
+				bundle.putString("userId", userId);
+				bundle.putString("token", token);
 				callback.onLoginResult(bundle);
 			}
 
