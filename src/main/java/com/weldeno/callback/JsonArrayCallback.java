@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 解析返回的JSONArray
  */
 public class JsonArrayCallback extends BaseRequestCallback<JSONArray> {
-    private static final String TAG2 = JsonArrayCallback.class.getSimpleName();
+    private static final String TAG = JsonArrayCallback.class.getSimpleName();
 
     public JsonArrayCallback(RequestConfig config, ResultListener<JSONArray> listener) {
         super(config, listener);
@@ -24,7 +24,7 @@ public class JsonArrayCallback extends BaseRequestCallback<JSONArray> {
         try {
             json = new JSONObject(result);
         } catch (JSONException e) {
-            WeldenoLog.logDebug(TAG2, "onSuccess: JSONException:" + e.getMessage() + ", result_" + result);
+            WeldenoLog.logDebug(TAG, "onSuccess: JSONException:" + e.getMessage() + ", result_" + result);
             handleError(-4, "");
         }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 解析返回的JSONObject
  */
 public class JsonObjectCallback extends BaseRequestCallback<JSONObject> {
-    private static final String TAG3 = JsonObjectCallback.class.getSimpleName();
+    private static final String TAG = JsonObjectCallback.class.getSimpleName();
 
     public JsonObjectCallback(RequestConfig config, ResultListener<JSONObject> listener) {
         super(config, listener);
@@ -23,7 +23,7 @@ public class JsonObjectCallback extends BaseRequestCallback<JSONObject> {
         try {
             json = new JSONObject(result);
         } catch (JSONException e) {
-            WeldenoLog.logDebug(TAG3, "onSuccess: JSONException:" + e.getMessage() + ", result_" + result);
+            WeldenoLog.logDebug(TAG, "onSuccess: JSONException:" + e.getMessage() + ", result_" + result);
             handleError(-4, "");
         }
 

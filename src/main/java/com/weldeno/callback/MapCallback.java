@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 解析Map
  */
 public class MapCallback extends BaseRequestCallback<Map<String, String>> {
-    private static final String TAG4 = MapCallback.class.getSimpleName();
+    private static final String TAG = MapCallback.class.getSimpleName();
 
     public MapCallback(RequestConfig config, ResultListener<Map<String, String>> listener) {
         super(config, listener);
@@ -25,7 +25,7 @@ public class MapCallback extends BaseRequestCallback<Map<String, String>> {
         try {
             json = new JSONObject(result);
         } catch (JSONException e) {
-            WeldenoLog.logDebug(TAG4, "onSuccess: JSONException:" + e.getMessage() + ", result_" + result);
+            WeldenoLog.logDebug(TAG, "onSuccess: JSONException:" + e.getMessage() + ", result_" + result);
             handleError(-4, "");
         }
 
