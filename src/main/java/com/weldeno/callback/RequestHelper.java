@@ -120,8 +120,8 @@ public class RequestHelper {
         try {
             Uri uri = Uri.parse(url);
             if (uri != null) {
-                String data2 = uri.getQueryParameter("data");
-                if (TextUtils.isEmpty(data2)) {
+                String queryData = uri.getQueryParameter("data");
+                if (TextUtils.isEmpty(queryData)) {
                     url = config.getUrl() + "&data=" + data;
                 }
             }

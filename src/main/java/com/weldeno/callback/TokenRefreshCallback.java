@@ -3,11 +3,11 @@ package com.weldeno.callback;
 import com.weldeno.util.WeldenoLog;
 
 class TokenRefreshCallback implements ResultListener<String> {
-    final BaseRequestCallback outer;
+    final BaseRequestCallback requestCallback;
     private final String errorMsg;
 
     TokenRefreshCallback(BaseRequestCallback baseRequestCallback, String errorMsg) {
-        this.outer = baseRequestCallback;
+        this.requestCallback = baseRequestCallback;
         this.errorMsg = errorMsg;
     }
 
@@ -15,17 +15,17 @@ class TokenRefreshCallback implements ResultListener<String> {
     public void onResult(String result) {
         WeldenoLog.logDebug(BaseRequestCallback.TAG, "handleTokenError refresh success");
         // 更新请求参数
-        outer.config.addUserParams();
-        outer.config.clearPendingParam();
+        requestCallback.config.addUserParams();
+        requestCallback.config.clearPendingParam();
         // 重新请求接口
-        outer.retry();
+        requestCallback.retry();
     }
 
     @Override
     public void onError(int code, String errorMsg) {
         WeldenoLog.logDebug(BaseRequestCallback.TAG, "handleTokenError failed:" + errorMsg + ", code:" + code);
-        if (outer.listener != null) {
-            outer.listener.onError(code, this.errorMsg);
+        if (requestCallback.listener != null) {
+            requestCallback.listener.onError(code, this.errorMsg);
         }
     }
 }
