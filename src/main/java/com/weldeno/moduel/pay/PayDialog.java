@@ -12,7 +12,7 @@ public class PayDialog extends ThemedDialog implements View.OnClickListener {
     private View backButton;
     private NoScrollViewPager pager;
     PayInfoPanel payPanel;
-    PayTypeSelector orderPanel;
+    PayTypeSelector payTypePanel;
     private PayDialogPagerAdapter pagerAdapter;
     CouponPanel couponPanel;
     private View questButton;
@@ -85,8 +85,8 @@ public class PayDialog extends ThemedDialog implements View.OnClickListener {
         payPanel.setCouponInfo(orderPrice, couponDiscount, finalPayInfo);
     }
 
-    public void updateOrders(int cardBalance, int coinBalance) {
-        payPanel.updateBalance(cardBalance, coinBalance);
+    public void updateBalance(int balance, int bonus) {
+        payPanel.updateBalance(balance, bonus);
     }
 
     /**
@@ -98,7 +98,7 @@ public class PayDialog extends ThemedDialog implements View.OnClickListener {
         switchPage(1);
     }
 
-    public void showOrders() {
+    public void showPayTypes() {
         pagerAdapter.setPage(2);
         switchPage(1);
     }

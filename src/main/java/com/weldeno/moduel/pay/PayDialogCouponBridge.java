@@ -2,14 +2,14 @@ package com.weldeno.moduel.pay;
 
 // 优惠券选择后回调到支付弹窗
 class PayDialogCouponBridge implements CouponSelectListener {
-    final PayDialogPagerAdapter dialog;
+    final PayDialogPagerAdapter adapter;
 
     PayDialogCouponBridge(PayDialogPagerAdapter payDialogPagerAdapter) {
-        this.dialog = payDialogPagerAdapter;
+        this.adapter = payDialogPagerAdapter;
     }
 
     @Override
     public void onCouponSelected(Coupon coupon) {
-        dialog.dialog.selectCoupon(coupon);
+        adapter.dialog.selectCoupon(coupon);
     }
 }

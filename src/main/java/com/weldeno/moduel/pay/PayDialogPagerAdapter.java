@@ -38,15 +38,15 @@ class PayDialogPagerAdapter extends PagerAdapter {
         frameContainer.addView(dialog.couponPanel.getRootView());
     }
 
-    private void addOrderPanel() {
-        if (dialog.orderPanel == null) {
-            dialog.orderPanel = new PayTypeSelector(dialog.activity,
+    private void addPayTypePanel() {
+        if (dialog.payTypePanel == null) {
+            dialog.payTypePanel = new PayTypeSelector(dialog.activity,
                     dialog.presenter.getPayChannels());
-            dialog.orderPanel.setTypeListener(new PayDialogOrderBridge(this));
+            dialog.payTypePanel.setTypeListener(new PayDialogTypeBridge(this));
         }
-        dialog.orderPanel.setup(dialog.presenter.getBalance(),
+        dialog.payTypePanel.setup(dialog.presenter.getBalance(),
                 dialog.presenter.getBonus(), dialog.getSelectedChannel());
-        frameContainer.addView(dialog.orderPanel.getRootView());
+        frameContainer.addView(dialog.payTypePanel.getRootView());
     }
 
     /**
@@ -63,13 +63,13 @@ class PayDialogPagerAdapter extends PagerAdapter {
             if (pageType == 1) {
                 addCouponPanel();
             } else {
-                addOrderPanel();
+                addPayTypePanel();
             }
             frameContainer.setTag(pageType);
         } else {
             // In this branch the panel already exists because it was attached earlier.
             if (pageType != 1) {
-                dialog.orderPanel.setup(dialog.presenter.getBalance(),
+                dialog.payTypePanel.setup(dialog.presenter.getBalance(),
                         dialog.presenter.getBonus(), dialog.getSelectedChannel());
             } else {
                 dialog.couponPanel.updateCoupons(dialog.presenter.getSelectedCoupon(),

@@ -2,24 +2,24 @@ package com.weldeno.moduel.pay;
 
 // 主支付面板的回调，转交给 PaymentPresenter
 class PayDialogPayBridge implements PayDialogListener {
-    final PayDialogPagerAdapter dialog;
+    final PayDialogPagerAdapter adapter;
 
     PayDialogPayBridge(PayDialogPagerAdapter payDialogPagerAdapter) {
-        this.dialog = payDialogPagerAdapter;
+        this.adapter = payDialogPagerAdapter;
     }
 
     @Override
     public void onSelectType() {
-        dialog.dialog.presenter.pay();
+        adapter.dialog.presenter.openPayTypes();
     }
 
     @Override
     public void onCouponClick() {
-        dialog.dialog.presenter.retryCoupons();
+        adapter.dialog.presenter.retryCoupons();
     }
 
     @Override
     public void onSubmitClick() {
-        dialog.dialog.presenter.confirmPay();
+        adapter.dialog.presenter.confirmPay();
     }
 }

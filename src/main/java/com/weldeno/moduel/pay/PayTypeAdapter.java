@@ -48,10 +48,10 @@ class PayTypeAdapter extends BaseAdapter {
         nameText.setText(PayChannelNames.getChannelName(type));
         if (type == 24) {
             descText.setVisibility(View.VISIBLE);
-            descText.setText("剩余:" + selector.cardCount + "个");
+            descText.setText("剩余:" + selector.bonus + "个");
         } else if (type == 20) {
             descText.setVisibility(View.VISIBLE);
-            descText.setText("剩余:" + selector.couponCount + "个");
+            descText.setText("剩余:" + selector.balance + "个");
         } else {
             descText.setVisibility(View.GONE);
         }

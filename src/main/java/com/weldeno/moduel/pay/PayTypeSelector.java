@@ -11,8 +11,8 @@ import com.weldeno.util.ViewUtils;
 public class PayTypeSelector {
 
     Context context;
-    int couponCount;
-    int cardCount;
+    int balance;
+    int bonus;
     int selectedType;
     PayTypeListener listener;
     SparseIntArray payTypes;
@@ -31,9 +31,9 @@ public class PayTypeSelector {
         return rootView;
     }
 
-    public void setup(int couponCount, int cardCount, int selectedType) {
-        this.couponCount = couponCount;
-        this.cardCount = cardCount;
+    public void setup(int balance, int bonus, int selectedType) {
+        this.balance = balance;
+        this.bonus = bonus;
         this.selectedType = selectedType;
         typeAdapter = new PayTypeAdapter(this);
         listView.setAdapter(typeAdapter);

@@ -121,16 +121,16 @@ public class PaymentPresenter {
      * A balance that failed to load is fetched again before the order list is shown; otherwise the
      * cached values are used.
      */
-    public void pay() {
+    public void openPayTypes() {
         if (balanceError){
             loadBalance(new Runnable() {
                 @Override
                 public void run() {
-                    view.showOrders();
+                    view.showPayTypes();
                 }
             });
         }else{
-            view.showOrders();
+            view.showPayTypes();
         }
     }
 
@@ -152,7 +152,7 @@ public class PaymentPresenter {
                 // bonus. A non-numeric entry throws here.
                 balance = Integer.valueOf(list.get(0));
                 bonus = Integer.valueOf(list.get(1));
-                view.updateOrders(balance, bonus);
+                view.updateBalance(balance, bonus);
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -163,7 +163,7 @@ public class PaymentPresenter {
                 LoadingDialog.hideLoading();
                 balanceError = true;
                 // The follow-up runnable is dropped on error, and balanceError makes the next
-                // pay() retry the load.
+                // openPayTypes() retry the load.
                 ToastUtil.showToast(activity, "获取余额失败:" + errorMessage);
             }
         });
@@ -178,7 +178,7 @@ public class PaymentPresenter {
     }
 
     /**
-     * Mirrors pay(): the coupon list is reloaded only after a failed load, then the coupon view
+     * Mirrors openPayTypes(): the coupon list is reloaded only after a failed load, then the coupon view
      * opens.
      */
     public void retryCoupons() {

@@ -168,7 +168,7 @@ public class PayJobsTest {
 		dialog.presenter.coupons = Arrays.asList(coupon);
 
 		click(dialog, "ch_dialog_pay_selected_layout");
-		clickRow(dialog.orderPanel.getRootView(), "ch_layout_new_pay_select_type_list", 1);
+		clickRow(dialog.payTypePanel.getRootView(), "ch_layout_new_pay_select_type_list", 1);
 		assertEquals(24, dialog.getSelectedChannel());
 		assertEquals("绑银", text(dialog, "ch_dialog_pay_selected_type"));
 		assertEquals("c1", dialog.presenter.getSelectedCoupon().couponId); // picked for the new channel
