@@ -9,12 +9,12 @@ import com.weldeno.ui.widget.SmallTipDialog;
 
 abstract class BalancePay extends BasePay {
 
-    final PayHandlerFactory context2;
+    final PayHandlerFactory factory;
     int minAmount;  // 需要支付的个数
 
     public BalancePay(PayHandlerFactory context) {
         super(context);
-        context2 = context;
+        factory = context;
         minAmount = context.presenter.getMaxCoin();
     }
     
@@ -44,7 +44,7 @@ abstract class BalancePay extends BasePay {
             why = "抵扣后需要支付" + getCurrencyName() + "个数为0,确认是否支付";
         }
         
-        final SmallTipDialog dialog = new SmallTipDialog(context2.getActivity());
+        final SmallTipDialog dialog = new SmallTipDialog(factory.getActivity());
         dialog.show();
         dialog.setTipText(why);
         dialog.setLeftText("取消");
@@ -68,14 +68,14 @@ abstract class BalancePay extends BasePay {
 
     protected void onBalancePaySuccess() {
         LoadingDialog.hideLoading();
-        context2.dismissDialog();
+        factory.dismissDialog();
         callback.showSuccess(orderId, "支付成功", showTip);
     }
 
     
     protected void onPayFailed(int errno, String msg) {
         LoadingDialog.hideLoading();
-        context2.dismissDialog();
+        factory.dismissDialog();
         callback.showError(0, msg, true);
     }
 

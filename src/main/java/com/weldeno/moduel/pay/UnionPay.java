@@ -11,18 +11,18 @@ import org.json.JSONObject;
 
 class UnionPay extends BasePay {
 
-    final PayHandlerFactory context5;
+    final PayHandlerFactory factory;
 
     UnionPay(PayHandlerFactory context) {
         super(context);
-        context5 = context;
+        factory = context;
     }
 
     @Override
     public void doPay(PayChannelInfo payChannelInfo) {
-        context5.dismissDialog();
+        factory.dismissDialog();
 
-        UPPayAssistEx.startPay(context5.getActivity(), null, null, payChannelInfo.channels.get(0), "00");
+        UPPayAssistEx.startPay(factory.getActivity(), null, null, payChannelInfo.channels.get(0), "00");
         PayResultDispatcher.setPendingHandler(this);
     }
 

@@ -9,19 +9,19 @@ import com.ipaynow.wechatpay.plugin.manager.route.impl.ReceivePayResult;
 
 class WechatPay extends BasePay {
 
-	final PayHandlerFactory context3;
+	final PayHandlerFactory factory;
 
 	WechatPay(PayHandlerFactory context) {
 		super(context);
-		context3 = context;
+		factory = context;
 	}
 
 	@Override
 	public void doPay(PayChannelInfo payChannelInfo) {
-		context3.dismissDialog();
+		factory.dismissDialog();
 
 		WechatPayPlugin wxPayPlugin = WechatPayPlugin.getInstance();
-		wxPayPlugin.init(context3.getActivity());
+		wxPayPlugin.init(factory.getActivity());
 
 		wxPayPlugin.setCallResultReceiver(createResultReceiver());
 
