@@ -60,9 +60,9 @@ class CouponListAdapter extends BaseAdapter {
                     .findViewById(getResourceId("ch_dialog_coupon_list_item_des_layout"));
             holder.descText = (TextView) convertView
                     .findViewById(getResourceId("ch_dialog_coupon_list_item_des"));
-            holder.descText2 = (TextView) convertView
+            holder.unitText = (TextView) convertView
                     .findViewById(getResourceId("ch_dialog_coupon_list_item_des2"));
-            holder.descText3 = (TextView) convertView
+            holder.conditionText = (TextView) convertView
                     .findViewById(getResourceId("ch_dialog_coupon_list_item_des3"));
             holder.nameText = (TextView) convertView
                     .findViewById(getResourceId("ch_dialog_coupon_list_item_name"));
@@ -96,16 +96,16 @@ class CouponListAdapter extends BaseAdapter {
 
         // valueType "1" shows the ¥ unit; any other value, including null, shows 折.
         if ("1".equals(coupon.valueType)) {
-            holder.descText2.setText("¥");
+            holder.unitText.setText("¥");
         } else {
-            holder.descText2.setText("折");
+            holder.unitText.setText("折");
         }
 
         if (TextUtils.isEmpty(coupon.useCondition)) {
-            holder.descText3.setVisibility(View.GONE);
+            holder.conditionText.setVisibility(View.GONE);
         } else {
-            holder.descText3.setVisibility(View.VISIBLE);
-            holder.descText3.setText(coupon.useCondition);
+            holder.conditionText.setVisibility(View.VISIBLE);
+            holder.conditionText.setText(coupon.useCondition);
         }
 
         holder.descLayout.setBackgroundResource(bgRes);

@@ -14,9 +14,9 @@ class CouponViewHolder {
     View descLayout;
     TextView descText;
     // 面值单位（¥ / 折）
-    TextView descText2;
+    TextView unitText;
     // 使用条件
-    TextView descText3;
+    TextView conditionText;
 
     TextView nameText;
 
