@@ -34,7 +34,7 @@ public class SdkSession {
     private String exitFlag;
     private String accountSwitchFlag;
 
-    private String orderId;
+    private String token;
     private String payChannel; //记住此次支付渠道
     private String payExtra;
     private EnterGameInfo enterGameInfo; //角色信息
@@ -221,12 +221,12 @@ public class SdkSession {
         return platformToken;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getToken() {
+        return token;
     }
 
     /**

@@ -82,7 +82,7 @@ public class RequestConfig {
      * 游戏内字段
      */
     public void addUserParams(){
-        putParam("", sdk.getOrderId());
+        putParam("", sdk.getToken());
         putParam("", sdk.getRoleId());
     }
 

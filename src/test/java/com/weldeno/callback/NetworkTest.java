@@ -53,7 +53,7 @@ public class NetworkTest {
 		LoginApi.normalRegister(name, "secret1", registered);
 		registered.await();
 		assertEquals(0, registered.code);
-		SdkSession.getInstance().setOrderId(null);
+		SdkSession.getInstance().setToken(null);
 
 		Result<String> loggedIn = new Result<String>();
 		LoginApi.normalLogin(name, "secret1", loggedIn);
@@ -62,7 +62,7 @@ public class NetworkTest {
 		assertEquals(0, loggedIn.code);
 		assertEquals(name, SdkSession.getInstance().getPlatformToken());
 		assertFalse(SdkSession.getInstance().getRoleId().isEmpty());
-		assertFalse(SdkSession.getInstance().getOrderId().isEmpty());
+		assertFalse(SdkSession.getInstance().getToken().isEmpty());
 		AccountInfo stored = UserDao.findUserByName(activity, name);
 		assertEquals("secret1", stored.password);
 		assertFalse(stored.authToken.isEmpty());
@@ -85,14 +85,14 @@ public class NetworkTest {
 	public void expiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
 		String name = register();
 		login(name);
-		String oldToken = SdkSession.getInstance().getOrderId();
+		String oldToken = SdkSession.getInstance().getToken();
 
 		control("expireTokens");
 		Result<String> async = new Result<String>();
 		GameApi.fetchRoleLevel(async);
 		async.await();
 		assertEquals(0, async.code);
-		String refreshed = SdkSession.getInstance().getOrderId();
+		String refreshed = SdkSession.getInstance().getToken();
 		assertNotEquals(oldToken, refreshed);
 
 		control("expireTokens");
@@ -101,7 +101,7 @@ public class NetworkTest {
 		config.addUserParams();
 		SyncResult<JSONObject> sync = RequestHelper.postSyncJson(config);
 		assertEquals(200, sync.code);
-		assertNotEquals(refreshed, SdkSession.getInstance().getOrderId());
+		assertNotEquals(refreshed, SdkSession.getInstance().getToken());
 	}
 
 	@Test

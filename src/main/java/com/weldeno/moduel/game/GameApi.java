@@ -83,7 +83,7 @@ public class GameApi {
                 String token = data.optString("token", "");
                 if (!TextUtils.isEmpty(token)) {
                     SdkSession.getInstance().setStartTime(System.currentTimeMillis());
-                    SdkSession.getInstance().setOrderId(token);
+                    SdkSession.getInstance().setToken(token);
                     return true;
                 }
             }

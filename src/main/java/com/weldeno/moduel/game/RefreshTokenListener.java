@@ -26,7 +26,7 @@ class RefreshTokenListener implements ResultListener<Map<String, String>> {
         }
         String info = data.get("token");
         SdkSession.getInstance().setStartTime(System.currentTimeMillis());
-        SdkSession.getInstance().setOrderId(info);
+        SdkSession.getInstance().setToken(info);
         if (callBack != null) {
             callBack.onResult(null);
         }

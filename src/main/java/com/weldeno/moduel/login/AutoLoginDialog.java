@@ -127,7 +127,7 @@ public class AutoLoginDialog extends BaseLoginDialog {
                 EventTracker.autoLoginSuccess();
                 // The role id and order id were just stored in SdkSession by LoginResultHandler
                 // before this callback ran.
-                onLoginSuccess(username, sdkConfig.getRoleId(), sdkConfig.getOrderId());
+                onLoginSuccess(username, sdkConfig.getRoleId(), sdkConfig.getToken());
             }
 
             @Override

@@ -264,7 +264,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			@Override
 			public void onResult(String result) {
 				dismiss();
-				onLoginSuccess(sdkConfig.getPlatformToken(), sdkConfig.getRoleId(), sdkConfig.getOrderId());
+				onLoginSuccess(sdkConfig.getPlatformToken(), sdkConfig.getRoleId(), sdkConfig.getToken());
 			}
 
 			@Override
@@ -351,7 +351,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			private void finishEnterGame() {
 				dismiss();
 				EventTracker.loginSuccess();
-				onLoginSuccess(account, sdkConfig.getRoleId(), sdkConfig.getOrderId());
+				onLoginSuccess(account, sdkConfig.getRoleId(), sdkConfig.getToken());
 			}
 
 			@Override
@@ -388,7 +388,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			private void finishPhoneLogin(){
 				EventTracker.phoneLoginSuccess();
 				dismiss();
-				onLoginSuccess(phone, sdkConfig.getRoleId(), sdkConfig.getOrderId());
+				onLoginSuccess(phone, sdkConfig.getRoleId(), sdkConfig.getToken());
 			}
 			@Override
 			public void onResult(String s) {
@@ -462,7 +462,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 					sdkConfig.setExtraInfo(null);
 				}
 				dismiss();
-				onLoginSuccess(account, sdkConfig.getRoleId(), sdkConfig.getOrderId());
+				onLoginSuccess(account, sdkConfig.getRoleId(), sdkConfig.getToken());
 			}
 		});
 	}

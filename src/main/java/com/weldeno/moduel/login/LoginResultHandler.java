@@ -104,7 +104,7 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
                 // The session is filled only after the local account store has been updated, so
                 // callbacks see both in a consistent state.
                 SdkSession.getInstance().setStartTime(System.currentTimeMillis());
-                sdkConfig.setOrderId(orderId);
+                sdkConfig.setToken(orderId);
                 sdkConfig.setPlatformToken(username);
                 sdkConfig.setRoleId(userid);
                 sdkConfig.setAccountSwitchFlag(account_switch_flag);

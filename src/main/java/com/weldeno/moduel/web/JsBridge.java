@@ -135,7 +135,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getToken() {
         SdkSession session = SdkSession.getInstance();
-        return session.getOrderId();
+        return session.getToken();
     }
 
     /**

@@ -193,7 +193,7 @@ public class FloatJobsTest {
 
         assertEquals(name, js.getUserName());
         assertEquals(session.getRoleId(), js.getUserId());
-        assertEquals(session.getOrderId(), js.getToken());
+        assertEquals(session.getToken(), js.getToken());
         assertEquals(account.password, js.getPwd());
         assertEquals(account.authToken, js.getAutoToken());
         assertEquals(1001, js.getAppId());

@@ -28,24 +28,24 @@ public class CoreHeartRulesTest {
 		SdkSession.initContext(activity);
 		login();
 		SdkSession session = SdkSession.getInstance();
-		String token = session.getOrderId();
+		String token = session.getToken();
 		HeartReceiver receiver = HeartReceiver.getInstance(true);
 
 		long fresh = System.currentTimeMillis() - 1700000L;
 		session.setStartTime(fresh);
 		receiver.onReceive(activity, new Intent("ch_game_heart"));
 		idleFor(1000);
-		assertEquals(token, session.getOrderId());
+		assertEquals(token, session.getToken());
 		assertEquals(fresh, session.getStartTime());
 
 		session.setStartTime(System.currentTimeMillis() - 1760000L);
 		receiver.onReceive(activity, new Intent("ch_game_heart"));
-		waitFor(() -> !token.equals(session.getOrderId()));
-		final String refreshed = session.getOrderId();
+		waitFor(() -> !token.equals(session.getToken()));
+		final String refreshed = session.getToken();
 
 		session.setStartTime(System.currentTimeMillis() + 60000L);
 		receiver.onReceive(activity, new Intent("ch_game_heart"));
-		waitFor(() -> !refreshed.equals(session.getOrderId()));
+		waitFor(() -> !refreshed.equals(session.getToken()));
 		assertTrue(session.getStartTime() <= System.currentTimeMillis());
 		HeartReceiver.clearInstance();
 	}
