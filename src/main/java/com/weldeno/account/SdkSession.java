@@ -24,7 +24,7 @@ public class SdkSession {
 
     private String userToken;
     private String sessionToken;
-    private String platformToken;
+    private String userName;
     private String appKey;
     private String channelId;
     private int appId;
@@ -213,12 +213,12 @@ public class SdkSession {
         return roleId;
     }
 
-    public void setPlatformToken(String token) {
-        platformToken = token;
+    public void setUserName(String name) {
+        userName = name;
     }
 
-    public String getPlatformToken() {
-        return platformToken;
+    public String getUserName() {
+        return userName;
     }
 
     public void setToken(String token) {

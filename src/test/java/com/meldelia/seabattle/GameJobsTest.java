@@ -167,7 +167,7 @@ public class GameJobsTest {
 		JSONObject result = new JSONObject(finishLogin());
 		assertEquals("true", result.getString("result"));
 		assertEquals("p1", result.getString("customParam"));
-		assertEquals(SdkSession.getInstance().getPlatformToken(), result.getString("account"));
+		assertEquals(SdkSession.getInstance().getUserName(), result.getString("account"));
 		assertEquals(SdkSession.getInstance().getRoleId(), result.getString("userId"));
 	}
 

@@ -60,7 +60,7 @@ public class NetworkTest {
 		loggedIn.await();
 
 		assertEquals(0, loggedIn.code);
-		assertEquals(name, SdkSession.getInstance().getPlatformToken());
+		assertEquals(name, SdkSession.getInstance().getUserName());
 		assertFalse(SdkSession.getInstance().getRoleId().isEmpty());
 		assertFalse(SdkSession.getInstance().getToken().isEmpty());
 		AccountInfo stored = UserDao.findUserByName(activity, name);
@@ -71,14 +71,14 @@ public class NetworkTest {
 	@Test
 	public void wrongPasswordReachesOnErrorWithServerMessage() {
 		String name = register();
-		SdkSession.getInstance().setPlatformToken(null);
+		SdkSession.getInstance().setUserName(null);
 		Result<String> result = new Result<String>();
 		LoginApi.normalLogin(name, "wrong-password", result);
 		result.await();
 
 		assertTrue(result.code != 0 && result.code != 200);
 		assertFalse(result.message.isEmpty());
-		assertNull(SdkSession.getInstance().getPlatformToken());
+		assertNull(SdkSession.getInstance().getUserName());
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class GameApi {
         config.addUserParams();
         config.addUserInfoParams();
         config.addSessionParams();
-        config.putParam("", gd.getPlatformToken());
+        config.putParam("", gd.getUserName());
         config.putParam("", Build.MODEL);
         config.putIntParam("", DeviceInfo.getOperatorType(gd.getContext()));
         config.putParam("", NetworkUtils.getNetworkType(gd.getContext()));
@@ -93,7 +93,7 @@ public class GameApi {
 
     private static RequestConfig buildRefreshTokenRequest() {
         SdkSession gd = SdkSession.getInstance();
-        String name = gd.getPlatformToken();
+        String name = gd.getUserName();
         RequestConfig config = new RequestConfig();
         config.setPassportPath("sdk/refreshToken");
         config.putIntParam("", InputValidator.isPhoneNumber(name) ? 2 : 1);

@@ -264,7 +264,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			@Override
 			public void onResult(String result) {
 				dismiss();
-				onLoginSuccess(sdkConfig.getPlatformToken(), sdkConfig.getRoleId(), sdkConfig.getToken());
+				onLoginSuccess(sdkConfig.getUserName(), sdkConfig.getRoleId(), sdkConfig.getToken());
 			}
 
 			@Override

@@ -105,7 +105,7 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
                 // callbacks see both in a consistent state.
                 SdkSession.getInstance().setStartTime(System.currentTimeMillis());
                 sdkConfig.setToken(orderId);
-                sdkConfig.setPlatformToken(username);
+                sdkConfig.setUserName(username);
                 sdkConfig.setRoleId(userid);
                 sdkConfig.setAccountSwitchFlag(account_switch_flag);
                 sdkConfig.setChannelFlag(channel_flag);

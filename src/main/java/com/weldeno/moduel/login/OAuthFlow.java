@@ -81,7 +81,7 @@ abstract class OAuthFlow {
 
     /** 显示绑定保存账号Dialog */
     final void showBindDialog(String bindData) {
-        String token = SdkSession.getInstance().getPlatformToken();
+        String token = SdkSession.getInstance().getUserName();
         SaveAccountDialog dialog = new SaveAccountDialog(activity, token, bindData);
         dialog.show();
         // Only type 1 gets the QQ text; every other type, 2 included, gets the Weibo text.

@@ -96,7 +96,7 @@ public class PayApi {
         config.addInitParams(true,false);
         config.addUserInfoParams();
         config.addSessionParams();
-        config.putParam("un",SdkSession.getInstance().getPlatformToken());
+        config.putParam("un",SdkSession.getInstance().getUserName());
         config.putParam("co", paymentInfo.productName);
         config.putIntParam("pt", payType);
         config.putIntParam("oa", Math.round(paymentInfo.amount * 100));

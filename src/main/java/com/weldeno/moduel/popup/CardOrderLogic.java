@@ -20,7 +20,7 @@ public class CardOrderLogic {
     public static void requestCardOrder(final CardOrderInfo info, final ResultListener<List<String>> listener) {
         RequestConfig config = new RequestConfig();
         config.addUserParams();
-        config.putParam("un", SdkSession.getInstance().getPlatformToken());
+        config.putParam("un", SdkSession.getInstance().getUserName());
         config.putParam("mid", info.memberId);
         config.putParam("rwi", info.rewardId);
         config.putIntParam("pt", info.payType);

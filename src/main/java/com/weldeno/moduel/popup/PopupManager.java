@@ -66,7 +66,7 @@ public class PopupManager {
 		if (useOldMethod) {
 			return;
 		}
-		String userId = SdkSession.getInstance().getPlatformToken();
+		String userId = SdkSession.getInstance().getUserName();
 		UserPrefs.setActShowTime(act, userId);
 		EventTracker.floatAct();
 		FloatMenuDialog ad = new FloatMenuDialog(act);
@@ -85,7 +85,7 @@ public class PopupManager {
 	}
 
 	private static boolean shouldShowPopup(Activity act) {
-		String userId = SdkSession.getInstance().getPlatformToken();
+		String userId = SdkSession.getInstance().getUserName();
 		long t = UserPrefs.getActShowTime(act, userId);
 		long now = System.currentTimeMillis();
 		return !(now > t && isSameDay(t, now));

@@ -92,7 +92,7 @@ public class SessionUtils {
         RequestConfig config = new RequestConfig();
         config.setPassportPath("login/userLogout");
         config.addUserParams();
-        String name = SdkSession.getInstance().getPlatformToken();
+        String name = SdkSession.getInstance().getUserName();
         // The account type is 2 for a phone-number token and 1 for anything else.
         config.putIntParam("ut", InputValidator.isPhoneNumber(name)? 2 : 1);
         config.putParam("un", name);

@@ -153,7 +153,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getUserName() {
         SdkSession session = SdkSession.getInstance();
-        return session.getPlatformToken();
+        return session.getUserName();
     }
 
     /**
@@ -165,7 +165,7 @@ public class JsBridge {
             return null;
         }
         SdkSession session = SdkSession.getInstance();
-        String token = session.getPlatformToken();
+        String token = session.getUserName();
         AccountInfo accountInfo = UserDao.findUserByName(context, token);
         return accountInfo != null ? accountInfo.password : null;
     }
@@ -179,7 +179,7 @@ public class JsBridge {
             return null;
         }
         SdkSession session = SdkSession.getInstance();
-        String token = session.getPlatformToken();
+        String token = session.getUserName();
         AccountInfo accountInfo = UserDao.findUserByName(context, token);
         return accountInfo != null ? accountInfo.authToken : null;
     }
