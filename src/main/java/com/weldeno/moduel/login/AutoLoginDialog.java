@@ -46,7 +46,7 @@ public class AutoLoginDialog extends BaseLoginDialog {
                         if (loginDialog == null) {
                             EventTracker.loginFromAuto();
                             loginDialog = new LoginDialog(activity, callback);
-                            loginDialog.show2();
+                            loginDialog.show();
                         }
                     }
                 }
@@ -116,7 +116,7 @@ public class AutoLoginDialog extends BaseLoginDialog {
                         public void run() {
                             dismiss();
                             EventTracker.loginFromAuto();
-                            new LoginDialog(activity, AutoLoginDialog.this.callback).show2();
+                            new LoginDialog(activity, AutoLoginDialog.this.callback).show();
                         }
                     },
                     0);
@@ -139,7 +139,7 @@ public class AutoLoginDialog extends BaseLoginDialog {
                 dismiss();
                 ToastUtil.showToast(activity, "进入游戏失败：" + err);
                 EventTracker.loginFromAuto();
-                new LoginDialog(activity, AutoLoginDialog.this.callback).show2();
+                new LoginDialog(activity, AutoLoginDialog.this.callback).show();
             }
         };
         //优先使用常规登录

@@ -121,7 +121,7 @@ public abstract class BaseLoginDialog{
      * Builds a new AlertDialog on every call, so each instance should be shown once; initViews
      * runs after the content view is set.
      */
-    public void show2() {
+    public void show() {
         dialog = new AlertDialog.Builder(activity, ViewUtils.getStyleId(activity, "ch_base_style")).create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -166,7 +166,7 @@ public abstract class BaseLoginDialog{
 
     public <T extends View> T findView(String idName) {
         int id = ViewUtils.getIdResId(activity, idName);
-        // Valid only after show2 has inflated the content view; before that, contentView is null.
+        // Valid only after show has inflated the content view; before that, contentView is null.
         return (T) contentView.findViewById(id);
     }
 

@@ -29,6 +29,6 @@ public class LoginDialogLauncher {
             dialog = new LoginDialog(activity, callback);
             dialog.setLoginMode(2); // 快速注册
         }
-        dialog.show2();
+        dialog.show();
     }
 }
