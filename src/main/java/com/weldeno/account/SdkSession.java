@@ -29,7 +29,7 @@ public class SdkSession {
     private String channelId;
     private int appId;
     private String gameServerId;
-    private String roleId;
+    private String userId;
     private String channelFlag;  //渠道标记
     private String exitFlag;
     private String accountSwitchFlag;
@@ -205,12 +205,12 @@ public class SdkSession {
         return extraInfo;
     }
 
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getRoleId() {
-        return roleId;
+    public String getUserId() {
+        return userId;
     }
 
     public void setUserName(String name) {

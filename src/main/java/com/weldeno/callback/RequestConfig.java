@@ -83,7 +83,7 @@ public class RequestConfig {
      */
     public void addUserParams(){
         putParam("", sdk.getToken());
-        putParam("", sdk.getRoleId());
+        putParam("", sdk.getUserId());
     }
 
     public void addSessionParams(){

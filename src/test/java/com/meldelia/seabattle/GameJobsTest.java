@@ -168,7 +168,7 @@ public class GameJobsTest {
 		assertEquals("true", result.getString("result"));
 		assertEquals("p1", result.getString("customParam"));
 		assertEquals(SdkSession.getInstance().getUserName(), result.getString("account"));
-		assertEquals(SdkSession.getInstance().getRoleId(), result.getString("userId"));
+		assertEquals(SdkSession.getInstance().getUserId(), result.getString("userId"));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class NetworkTest {
 
 		assertEquals(0, loggedIn.code);
 		assertEquals(name, SdkSession.getInstance().getUserName());
-		assertFalse(SdkSession.getInstance().getRoleId().isEmpty());
+		assertFalse(SdkSession.getInstance().getUserId().isEmpty());
 		assertFalse(SdkSession.getInstance().getToken().isEmpty());
 		AccountInfo stored = UserDao.findUserByName(activity, name);
 		assertEquals("secret1", stored.password);

@@ -41,7 +41,7 @@ public class SendCodeTask extends BackgroundTask<SyncResult<String>> {
     public void onResult(SyncResult<String> result) {
         if (result.isSuccess()) {
             // 验证码登录时需带上这个userid
-            SdkSession.getInstance().setRoleId(result.data);
+            SdkSession.getInstance().setUserId(result.data);
             listener.onResult(result.data);
         } else {
             ToastUtil.showToast(activity, "发送验证码失败：" + result.message);

@@ -55,7 +55,7 @@ public class AutoLoginDialog extends BaseLoginDialog {
 
         // Assumes the account list is non-empty; LoginDialogLauncher only builds this dialog when
         // hasAccounts() is true.
-        final AccountInfo accountInfo = (AccountInfo) sdkConfig.getAccountList().get(0);
+        final AccountInfo accountInfo = sdkConfig.getAccountList().get(0);
         final String username = accountInfo.username;
         usernameView.setText("欢迎回来, " + username);
         //2秒内未切换帐号则自动登录
@@ -127,7 +127,7 @@ public class AutoLoginDialog extends BaseLoginDialog {
                 EventTracker.autoLoginSuccess();
                 // The role id and order id were just stored in SdkSession by LoginResultHandler
                 // before this callback ran.
-                onLoginSuccess(username, sdkConfig.getRoleId(), sdkConfig.getToken());
+                onLoginSuccess(username, sdkConfig.getUserId(), sdkConfig.getToken());
             }
 
             @Override

@@ -17,11 +17,11 @@ public class LoginApi {
         config.setPassportPath("register/fastReg");
         config.addSdkParams();
         config.addSessionParams();
-        SyncResult result = RequestHelper.postSyncJson(config);
+        SyncResult<JSONObject> result = RequestHelper.postSyncJson(config);
         // Blocking call that must not run on the UI thread; FastRegisterTask calls it in the
         // background.
         if (result.isSuccess()) {
-            JSONObject data = (JSONObject) result.data;
+            JSONObject data = result.data;
             if (data != null) {
                 return ResponseJson.getLoginName(data);
             }
@@ -41,7 +41,7 @@ public class LoginApi {
         config.addPhoneParams();
         config.putParam("un", account);
         config.putParam("ac", captcha);
-        config.putParam("ui", SdkSession.getInstance().getRoleId());
+        config.putParam("ui", SdkSession.getInstance().getUserId());
         // Type 2 makes LoginResultHandler store the server-returned passwd for this account.
         LoginResultHandler loginListener = new LoginResultHandler(2, account, null, listener);
         RequestHelper.sendMapAsync(config, loginListener);

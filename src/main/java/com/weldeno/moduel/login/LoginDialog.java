@@ -264,7 +264,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			@Override
 			public void onResult(String result) {
 				dismiss();
-				onLoginSuccess(sdkConfig.getUserName(), sdkConfig.getRoleId(), sdkConfig.getToken());
+				onLoginSuccess(sdkConfig.getUserName(), sdkConfig.getUserId(), sdkConfig.getToken());
 			}
 
 			@Override
@@ -351,7 +351,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			private void finishEnterGame() {
 				dismiss();
 				EventTracker.loginSuccess();
-				onLoginSuccess(account, sdkConfig.getRoleId(), sdkConfig.getToken());
+				onLoginSuccess(account, sdkConfig.getUserId(), sdkConfig.getToken());
 			}
 
 			@Override
@@ -378,7 +378,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	 * 快速登陆
 	 */
 	private void loginWithSmsCode(String phone, String code) {
-		if (TextUtils.isEmpty(SdkSession.getInstance().getRoleId())) {
+		if (TextUtils.isEmpty(SdkSession.getInstance().getUserId())) {
 			ToastUtil.showToast(activity, "请先发送验证码");
 			return;
 		}
@@ -388,7 +388,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			private void finishPhoneLogin(){
 				EventTracker.phoneLoginSuccess();
 				dismiss();
-				onLoginSuccess(phone, sdkConfig.getRoleId(), sdkConfig.getToken());
+				onLoginSuccess(phone, sdkConfig.getUserId(), sdkConfig.getToken());
 			}
 			@Override
 			public void onResult(String s) {
@@ -462,7 +462,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 					sdkConfig.setExtraInfo(null);
 				}
 				dismiss();
-				onLoginSuccess(account, sdkConfig.getRoleId(), sdkConfig.getToken());
+				onLoginSuccess(account, sdkConfig.getUserId(), sdkConfig.getToken());
 			}
 		});
 	}
@@ -559,7 +559,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 				ToastUtil.showToast(activity, "请输入正确的手机号码");
 				return;
 			}
-			persistLogin(account);
+			sendSmsCode(account);
 		}
 	}
 
@@ -568,7 +568,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	 *
 	 * @param account
 	 */
-	private void persistLogin(String account) {
+	private void sendSmsCode(String account) {
 		EventTracker.phoneSendMsg();
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			ToastUtil.showToast(activity, "请检查您当前的网络");
@@ -597,14 +597,14 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			return;
 		}
 		// 距上次发送已过的秒数
-		int cc = (int) ((System.currentTimeMillis() - TimestampHolder.getTimestamp()) / 1000L);
-		if (cc > 59) {
+		int elapsedSeconds = (int) ((System.currentTimeMillis() - TimestampHolder.getTimestamp()) / 1000L);
+		if (elapsedSeconds > 59) {
 			sendCodeView.setEnabled(true);
 			sendCodeView.setText("发送验证码");
 		} else {
 			sendCodeView.setEnabled(false);
 			sendCodeView.setText("重发("
-					+ (60 - cc) + ")");
+					+ (60 - elapsedSeconds) + ")");
 			// 延时1秒执行
 			sendCodeView.postDelayed(new Runnable() {
 				@Override

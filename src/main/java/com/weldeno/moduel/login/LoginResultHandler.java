@@ -106,7 +106,7 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
                 SdkSession.getInstance().setStartTime(System.currentTimeMillis());
                 sdkConfig.setToken(orderId);
                 sdkConfig.setUserName(username);
-                sdkConfig.setRoleId(userid);
+                sdkConfig.setUserId(userid);
                 sdkConfig.setAccountSwitchFlag(account_switch_flag);
                 sdkConfig.setChannelFlag(channel_flag);
                 sdkConfig.setPayChannel(pay_channel);

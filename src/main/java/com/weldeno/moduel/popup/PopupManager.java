@@ -58,7 +58,7 @@ public class PopupManager {
 		if (SdkSession.isCleared()) {
 			return;
 		}
-		String roleId = SdkSession.getInstance().getRoleId();
+		String roleId = SdkSession.getInstance().getUserId();
 		if (TextUtils.isEmpty(roleId)) {
 			return;
 		}

@@ -80,7 +80,7 @@ public class SessionUtils {
      * With no role ID, no server logout is sent and the callback succeeds at once with null.
      */
     public static void logout(Activity activity, final ResultListener<String> callback) {
-        if (TextUtils.isEmpty(SdkSession.getInstance().getRoleId())) {
+        if (TextUtils.isEmpty(SdkSession.getInstance().getUserId())) {
             if (callback != null) {
                 callback.onResult(null);
             }

@@ -36,7 +36,7 @@ public class CookieHelper {
 	private String buildWapTokenCookie() {
 		StringBuilder builder = new StringBuilder("wap_token=");
 		SdkSession session = SdkSession.getInstance();
-		String uid = session.getRoleId();
+		String uid = session.getUserId();
 		String wap_token = CryptoUtils.md5("CH#" + uid + "%WAP");
 		builder.append(wap_token.toUpperCase());
 		return builder.toString();

@@ -144,7 +144,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getUserId() {
         SdkSession session = SdkSession.getInstance();
-        return session.getRoleId();
+        return session.getUserId();
     }
 
     /**

@@ -192,7 +192,7 @@ public class FloatJobsTest {
         AccountInfo account = UserDao.findUserByName(sdk.activity, name);
 
         assertEquals(name, js.getUserName());
-        assertEquals(session.getRoleId(), js.getUserId());
+        assertEquals(session.getUserId(), js.getUserId());
         assertEquals(session.getToken(), js.getToken());
         assertEquals(account.password, js.getPwd());
         assertEquals(account.authToken, js.getAutoToken());
