@@ -22,8 +22,8 @@ public class SdkSession {
 
     private String sdkVersion = "2007100";
 
-    private String userToken;
-    private String sessionToken;
+    private String identityType;
+    private String payIdentityType;
     private String userName;
     private String appKey;
     private String channelId;
@@ -291,20 +291,20 @@ public class SdkSession {
         return "1".equals(exitFlag);
     }
 
-    public String getUserToken() {
-        return userToken;
+    public String getIdentityType() {
+        return identityType;
     }
 
-    public void setUserToken(String token) {
-        userToken = token;
+    public void setIdentityType(String type) {
+        identityType = type;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getPayIdentityType() {
+        return payIdentityType;
     }
 
-    public void setSessionToken(String token) {
-        sessionToken = token;
+    public void setPayIdentityType(String type) {
+        payIdentityType = type;
     }
 
     public void setPayExtra(String extra) {

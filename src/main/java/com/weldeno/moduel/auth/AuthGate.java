@@ -19,12 +19,12 @@ public class AuthGate {
 
     public static void checkAuthWithFallback(
             Activity activity, Runnable whenSuccess, Runnable whenFail, int authTrigger) {
-        String authFlag = SdkSession.getInstance().getUserToken();
+        String authFlag = SdkSession.getInstance().getIdentityType();
         checkAuthMode(activity, whenSuccess, whenFail, authTrigger, authFlag, true);
     }
 
     public static void checkAuthOnly(Activity activity, Runnable gameReady) {
-        String authFlag = SdkSession.getInstance().getSessionToken();
+        String authFlag = SdkSession.getInstance().getPayIdentityType();
         checkAuthMode(activity, gameReady, null, 6, authFlag, false);
     }
 
@@ -131,7 +131,7 @@ public class AuthGate {
             return false;
         }
 
-        String authFlag = SdkSession.getInstance().getSessionToken();
+        String authFlag = SdkSession.getInstance().getPayIdentityType();
         boolean needAuth = false;
         if ("3".equals(authFlag) || "4".equals(authFlag)) {
             int authPayFlag = UserPrefs.getAuthPay(activity);

@@ -39,7 +39,7 @@ class EnterGameResultListener implements ResultListener<Map<String, String>> {
         newInfo.roleId = role_id;
         newInfo.ssid = info;
         SdkSession.getInstance().setEnterGameInfo(newInfo);
-        SdkSession.getInstance().setSessionToken(paySort);
+        SdkSession.getInstance().setPayIdentityType(paySort);
         if (callBack != null) {
             callBack.onResult(null);
         }

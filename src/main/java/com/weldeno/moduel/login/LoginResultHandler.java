@@ -112,7 +112,7 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
                 sdkConfig.setPayChannel(pay_channel);
                 sdkConfig.setGameServerId(gameServerId);
                 sdkConfig.setExitFlag(exitFlag);
-                sdkConfig.setUserToken(userToken);
+                sdkConfig.setIdentityType(userToken);
                 FloatMenuController.parseMenuJson(floatWin);
                 if (callback != null) {
                     // The listener receives true_passwd, which may be null, rather than the

@@ -85,11 +85,11 @@ public class LoginRulesTest extends LoginTestBase {
 		String[] types = {"0", "1", "2", "3", "4"};
 		boolean[] before = {false, true, true, false, false};
 		for (int i = 0; i < types.length; i++) {
-			session.setSessionToken(types[i]);
+			session.setPayIdentityType(types[i]);
 			assertEquals(types[i], before[i], AuthGate.isAuthRequired(activity));
 		}
 		UserPrefs.incrementAuthPay(activity);
-		session.setSessionToken("4");
+		session.setPayIdentityType("4");
 		assertTrue(AuthGate.isAuthRequired(activity));
 		session.setExitFlag("1");
 		assertFalse(AuthGate.isAuthRequired(activity));

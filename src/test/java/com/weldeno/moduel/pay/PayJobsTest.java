@@ -207,7 +207,7 @@ public class PayJobsTest {
 	@Test
 	public void confirmRunsTheRealNameCheckThenTheChannelHandler() {
 		login();
-		SdkSession.getInstance().setSessionToken("1"); // real name required before paying
+		SdkSession.getInstance().setPayIdentityType("1"); // real name required before paying
 		PayDialog dialog = open();
 		click(dialog, "ch_dailog_pay_sumbit");
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(id("ch_dialog_auth_cancel")) != null);
