@@ -26,7 +26,7 @@ public class SdkSession {
     private String payIdentityType;
     private String userName;
     private String appKey;
-    private String channelId;
+    private String deviceNo;
     private int appId;
     private String gameServerId;
     private String userId;
@@ -36,7 +36,7 @@ public class SdkSession {
 
     private String token;
     private String payChannel; //记住此次支付渠道
-    private String payExtra;
+    private String macAddress;
     private EnterGameInfo enterGameInfo; //角色信息
     private Map<String, List<String>> accountsByServer;
 
@@ -168,12 +168,12 @@ public class SdkSession {
         return initStatus;
     }
 
-    public void setChannelId(String channel) {
-        channelId = channel;
+    public void setDeviceNo(String deviceNo) {
+        this.deviceNo = deviceNo;
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getDeviceNo() {
+        return deviceNo;
     }
 
     public void setAppId(int id) {
@@ -307,12 +307,12 @@ public class SdkSession {
         payIdentityType = type;
     }
 
-    public void setPayExtra(String extra) {
-        payExtra = extra;
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 
-    public String getPayExtra() {
-        return payExtra;
+    public String getMacAddress() {
+        return macAddress;
     }
 
     public static void setSwitchEnabled(boolean switchEnabled) {

@@ -87,7 +87,7 @@ public class RequestConfig {
     }
 
     public void addSessionParams(){
-        putParam("", sdk.getChannelId());
+        putParam("", sdk.getDeviceNo());
     }
 
     public void addSdkParams(){

@@ -73,7 +73,7 @@ public class CoreJobsTest implements InitCallBack, EnterGameCallBack, UpdateRole
 		assertEquals(10001, source.userId);
 		assertEquals(1, source.sourceId);
 		assertEquals(2.0f, source.version, 0);
-		String deviceNo = SdkSession.getInstance().getChannelId();
+		String deviceNo = SdkSession.getInstance().getDeviceNo();
 		assertNotNull(deviceNo);
 		assertEquals(deviceNo, DeviceNoStore.getDeviceNo(activity));
 		assertTrue(SdkSession.getInstance().isLandscape());
@@ -167,7 +167,7 @@ public class CoreJobsTest implements InitCallBack, EnterGameCallBack, UpdateRole
 		WeldeNo.switchAccount(activity, this);
 		assertEquals("finish", awaitEvents());
 		assertEquals(1001, WeldeNo.getAppId());
-		assertNotNull(SdkSession.getInstance().getChannelId());
+		assertNotNull(SdkSession.getInstance().getDeviceNo());
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class GameApi {
         config.putIntParam("", DeviceInfo.getOperatorType(context));
         config.putParam("", Build.MODEL);
         config.putParam("", Build.VERSION.RELEASE);
-        config.putParam("mac", SdkSession.getInstance().getPayExtra());
+        config.putParam("mac", SdkSession.getInstance().getMacAddress());
         RequestHelper.sendMapAsync(config, new EnterGameResultListener(resultListener));
     }
 

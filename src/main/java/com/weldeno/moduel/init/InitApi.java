@@ -164,7 +164,7 @@ public class InitApi {
         params.putParam("dn", channelId);
         params.putParam("mt", Build.MODEL);
         params.putParam("sysv", Build.VERSION.RELEASE);
-        params.putParam("mac", SdkSession.getInstance().getPayExtra());
+        params.putParam("mac", SdkSession.getInstance().getMacAddress());
         params.putParam("clip", userFind);
 
         SyncResult<JSONObject> result = RequestHelper.postSyncJson(params);

@@ -73,7 +73,7 @@ public abstract class InitTask extends BackgroundTask<Object>{
 	protected void initChannel() {
 		String channelId = findChannelId();
 		if (!TextUtils.isEmpty(channelId)) {
-			SdkSession.getInstance().setPayExtra(channelId);
+			SdkSession.getInstance().setMacAddress(channelId);
 		}
 	}
 	
@@ -116,7 +116,7 @@ public abstract class InitTask extends BackgroundTask<Object>{
 			// again.
 			saveDeviceNo(deviceNo,appId);
 		}
-		SdkSession.getInstance().setChannelId(deviceNo);
+		SdkSession.getInstance().setDeviceNo(deviceNo);
 		WeldenoLog.logDebug(logTag, "deviceNo:"+deviceNo);
 	}
 	protected void initUserRecords(){

@@ -126,7 +126,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getDeviceNo() {
         SdkSession session = SdkSession.getInstance();
-        return session.getChannelId();
+        return session.getDeviceNo();
     }
 
     /**
