@@ -151,7 +151,7 @@ public class InitApi {
     /**
      * 上报激活接口
      */
-    public static boolean reportDeviceActive(String channelId, String userFind) {
+    public static boolean reportDeviceActive(String deviceNo, String clipboardLabel) {
         Context context = SdkSession.getInstance().getContext();
 
         RequestConfig params = new RequestConfig();
@@ -161,11 +161,11 @@ public class InitApi {
         params.addInitParams(true, false);
         params.putParam("nw", NetworkUtils.getNetworkType(context));
         params.putIntParam("no", DeviceInfo.getOperatorType(context));
-        params.putParam("dn", channelId);
+        params.putParam("dn", deviceNo);
         params.putParam("mt", Build.MODEL);
         params.putParam("sysv", Build.VERSION.RELEASE);
         params.putParam("mac", SdkSession.getInstance().getMacAddress());
-        params.putParam("clip", userFind);
+        params.putParam("clip", clipboardLabel);
 
         SyncResult<JSONObject> result = RequestHelper.postSyncJson(params);
         return result.isSuccess();

@@ -30,7 +30,7 @@ public abstract class InitTask extends BackgroundTask<Object>{
 	private static final String logTag= InitTask.class.getSimpleName();
 	
 	private Activity activity;
-	protected String channelId;
+	protected String clipboardLabel;
 	
 	public InitTask(Activity activity){
 		this.activity=activity;
@@ -70,15 +70,15 @@ public abstract class InitTask extends BackgroundTask<Object>{
 			WeldenoLog.logError(logTag, "loadDataFromResource:" + e.getMessage() + "," + e.toString());
 		}
 	}
-	protected void initChannel() {
-		String channelId = findChannelId();
-		if (!TextUtils.isEmpty(channelId)) {
-			SdkSession.getInstance().setMacAddress(channelId);
+	protected void initMacAddress() {
+		String macAddress = findMacAddress();
+		if (!TextUtils.isEmpty(macAddress)) {
+			SdkSession.getInstance().setMacAddress(macAddress);
 		}
 	}
 	
 	// Tries each source in turn and returns the first non-empty value, or null.
-	private String findChannelId() {
+	private String findMacAddress() {
 		String wifiMacAddress = DeviceInfo.getWifiMacAddress(activity);
 		if (!TextUtils.isEmpty(wifiMacAddress)) {
 			return wifiMacAddress;
@@ -130,8 +130,8 @@ public abstract class InitTask extends BackgroundTask<Object>{
 	}
 	
 	private void saveDeviceNo(String deviceNo,int appId){
-		// channelId comes from the subclass's onPreExecute and may be null.
-		boolean success= InitApi.reportDeviceActive(deviceNo,channelId);
+		// clipboardLabel comes from the subclass's onPreExecute and may be null.
+		boolean success= InitApi.reportDeviceActive(deviceNo,clipboardLabel);
 		// The device number is only stored once activation succeeded.
 		if(success){
 			DeviceNoStore.saveDeviceNo(getContext(), deviceNo, appId);

@@ -36,7 +36,7 @@ public class SdkInitializer extends InitTask {
         EventTracker.init();
         TimestampHolder.reset();
         showSplash();
-        channelId = InitApi.readClipboardLabel(getContext());
+        clipboardLabel = InitApi.readClipboardLabel(getContext());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SdkInitializer extends InitTask {
         // 至少等待两秒
         MinDelayTimer timer = new MinDelayTimer(2000);
         timer.markStart();
-        findChannelId();
+        runInitSteps();
         timer.waitMinDuration();
         return null;
     }
@@ -91,11 +91,11 @@ public class SdkInitializer extends InitTask {
         }
     }
 
-    private void findChannelId() {
+    private void runInitSteps() {
         initModules();
         loadSdkConfig();
         loadResourceData();
-        initChannel();
+        initMacAddress();
         initDeviceNo();
         initUserRecords();
         reportImei();

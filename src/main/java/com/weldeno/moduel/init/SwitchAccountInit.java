@@ -28,7 +28,7 @@ public class SwitchAccountInit extends InitTask {
 		LoadingDialog.showLoading(getActivity());
 		// Read on the UI thread before the background work, because saveDeviceNo reports this
 		// value.
-		channelId= InitApi.readClipboardLabel(getContext());
+		clipboardLabel= InitApi.readClipboardLabel(getContext());
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class SwitchAccountInit extends InitTask {
 		initModules();
 		loadSdkConfig();
 		loadResourceData();
-		initChannel();
+		initMacAddress();
 		initDeviceNo();
 		initUserRecords();
 		return null;
