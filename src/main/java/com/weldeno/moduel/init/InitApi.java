@@ -43,14 +43,14 @@ public class InitApi {
         HttpUtils utils = new HttpUtils(6000);
         utils.send(HttpRequest.HttpMethod.GET, N_URL, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                WeldenoLog.logError("LocationLogic onFailure:" + arg1);
+            public void onFailure(HttpException error, String msg) {
+                WeldenoLog.logError("LocationLogic onFailure:" + msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                if (arg0 != null) {
-                    String json = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (responseInfo != null) {
+                    String json = responseInfo.result;
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
@@ -98,7 +98,7 @@ public class InitApi {
     /**
      * 初始化接口
      */
-    public static LoginState fetchInitInfo(boolean the) {
+    public static LoginState fetchInitInfo(boolean hasAccounts) {
         LoginState state ;
         final Context context = SdkSession.getInstance().getContext();
         RequestConfig params = new RequestConfig();
@@ -108,7 +108,7 @@ public class InitApi {
         params.addPhoneParams();
         params.putParam("nw", NetworkUtils.getNetworkType(context));
         params.putIntParam("no", DeviceInfo.getOperatorType(context));
-        String iflogin = the ? "0":"1";
+        String iflogin = hasAccounts ? "0":"1";
         params.putParam("ra",iflogin);
 
         SyncResult<JSONObject> result = RequestHelper.postSyncJson(params);
