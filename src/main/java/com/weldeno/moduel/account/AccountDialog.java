@@ -115,13 +115,13 @@ public class AccountDialog extends ButtonDialog {
      * 发送验证码后60秒内不能重发
      */
     final void startCountdown() {
-        int cc = (int) ((System.currentTimeMillis() - TimestampHolder.getTimestamp()) / 1000L);
-        if (cc > 59) {
+        int elapsedSeconds = (int) ((System.currentTimeMillis() - TimestampHolder.getTimestamp()) / 1000L);
+        if (elapsedSeconds > 59) {
             sendView.setEnabled(true);
             sendView.setText("发送验证码");
         } else {
             sendView.setEnabled(false);
-            sendView.setText("重发(" + (60 - cc) + ")");
+            sendView.setText("重发(" + (60 - elapsedSeconds) + ")");
             sendView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -38,7 +38,7 @@ public class ThirdPartyLoginFlow {
                 if (!handled) {
                     // A null URL tells the provider the page was closed without completing
                     // authorization.
-                    provider.handleAuthUrl((String) null);
+                    provider.handleAuthUrl(null);
                 }
             }
 
