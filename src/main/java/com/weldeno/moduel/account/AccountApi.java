@@ -18,12 +18,12 @@ public class AccountApi {
     /**
      * 校验绑定验证码
      */
-    public static void bindVerifyCode(String content,final String code, final ResultListener<String> callback) {
+    public static void bindVerifyCode(String code,final String phone, final ResultListener<String> callback) {
         RequestConfig params = new RequestConfig();
         params.setPassportPath("user/bindVerifyCode");
         params.addUserParams();
-        params.putParam("ac", content);
-        params.putParam("bm", code);
+        params.putParam("ac", code);
+        params.putParam("bm", phone);
 
         RequestHelper.sendJsonAsync(params, new ResultListener<JSONObject>() {
             @Override
@@ -45,21 +45,21 @@ public class AccountApi {
     /**
      * 获取验证码
      */
-    public static SyncResult<String> requestAuthCode(final String code, int isReg) {
+    public static SyncResult<String> requestAuthCode(final String phone, int type) {
         RequestConfig params = new RequestConfig();
-        if (isReg == 1) {
+        if (type == 1) {
             params.setPassportPath("register/authCode");
             params.addSdkParams();
             params.addSessionParams();
             params.addInitParams(true,false);
-            params.putParam("un", code);
-        } else if(isReg == 2) {
+            params.putParam("un", phone);
+        } else if(type == 2) {
             params.setPassportPath("user/bindAuthCode");
             params.addUserParams();
-            params.putParam("bm", code);
-        } else if (isReg == 3) {
+            params.putParam("bm", phone);
+        } else if (type == 3) {
             params.setPassportPath("passwd/mbMobileCode");
-            params.putParam("un", code);
+            params.putParam("un", phone);
         }
 
         SyncResult<String> result = new SyncResult<>();
@@ -79,7 +79,7 @@ public class AccountApi {
     /**
      * 修改密码
      */
-    public static void changePassword(final String pswName, final String account, final ResultListener<String> callback) {
+    public static void changePassword(final String newPassword, final String account, final ResultListener<String> callback) {
         RequestConfig params = new RequestConfig();
         params.setPassportPath("passwd/modifyPwd");
         params.addUserParams();
@@ -87,7 +87,7 @@ public class AccountApi {
         final AccountInfo accountInfo= UserDao.findUserByName(context, account);
         params.putParam("un", account);
         params.putParam("pw", accountInfo.password);
-        params.putParam("npw", pswName);
+        params.putParam("npw", newPassword);
         RequestHelper.sendJsonAsync(params, new ResultListener<JSONObject>() {
             @Override
             public void onResult(JSONObject data) {
