@@ -114,8 +114,8 @@ public class AuthDialog {
 
     final void openAuthPage() {
         MenuItem item = new MenuItem();
-        item.subtitle = "https://passport-sdk.vendor.example/user/authIdentity";
-        item.link = "get";
+        item.url = "https://passport-sdk.vendor.example/user/authIdentity";
+        item.method = "get";
 
         WebFloatDialog dialog = new WebFloatDialog(activity, item);
         dialog.setActionHandler(new AuthRedirectHandler(this));

@@ -84,9 +84,8 @@ public class FloatMenuController {
                     JSONObject item = infoMenu.getJSONObject(i);
                     MenuItem msg = new MenuItem();
                     msg.title = item.optString("name");
-                    // Here subtitle carries the page URL and link carries the request method.
-                    msg.subtitle = item.optString("url");
-                    msg.link = item.optString("method");
+                    msg.url = item.optString("url");
+                    msg.method = item.optString("method");
                     msg.type = item.optInt("type");
 
                     list.add(msg);
@@ -108,33 +107,33 @@ public class FloatMenuController {
             menuItems = new ArrayList<>();
             MenuItem msg = new MenuItem();
             msg.title = "我的";
-            msg.link = "get";
+            msg.method = "get";
             msg.type = 0;
-            msg.subtitle = "https://passport-sdk.vendorsite.example/account/center";
+            msg.url = "https://passport-sdk.vendorsite.example/account/center";
             menuItems.add(msg);
             msg = new MenuItem();
             msg.title = "活动";
-            msg.link = "get";
+            msg.method = "get";
             msg.type = 1;
-            msg.subtitle = "https://passport-sdk.vendorsite.example/pop/wapMsg";
+            msg.url = "https://passport-sdk.vendorsite.example/pop/wapMsg";
             menuItems.add(msg);
             msg = new MenuItem();
             msg.title = "礼包";
-            msg.link = "get";
+            msg.method = "get";
             msg.type = 2;
-            msg.subtitle = "https://passport-sdk.vendorsite.example/gift/giftList";
+            msg.url = "https://passport-sdk.vendorsite.example/gift/giftList";
             menuItems.add(msg);
             msg = new MenuItem();
             msg.title = "攻略";
-            msg.link = "get";
+            msg.method = "get";
             msg.type = 3;
-            msg.subtitle = "https://passport-sdk.vendorsite.example/article/index";
+            msg.url = "https://passport-sdk.vendorsite.example/article/index";
             menuItems.add(msg);
             msg = new MenuItem();
             msg.title = "论坛";
-            msg.link = "post";
+            msg.method = "post";
             msg.type = 4;
-            msg.subtitle = "https://passport-sdk.vendorsite.example/wap/forum";
+            msg.url = "https://passport-sdk.vendorsite.example/wap/forum";
             menuItems.add(msg);
         }
     }

@@ -19,7 +19,7 @@ class FloatMenuHost implements MenuHost {
     public void onItemSelected(MenuItem msg) {
         // Type 1 gets the other title height mode.
         dialog.setTitleHeight(msg.type != 1);
-        dialog.webController.loadMsg(msg, new AppRequestConfig(msg.subtitle));
+        dialog.webController.loadMsg(msg, new AppRequestConfig(msg.url));
     }
 
     @Override

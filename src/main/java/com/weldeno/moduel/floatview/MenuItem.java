@@ -9,6 +9,6 @@ public class MenuItem {
      * Looked up through MenuConfig.getItem; values above 4 share one style.
      */
     public int type;
-    public String link;
-    public String subtitle;
+    public String method;
+    public String url;
 }

@@ -19,10 +19,10 @@ class OpenItemRunnable implements Runnable {
         controller.selectItem(type);
 
         MenuItem msg = new MenuItem();
-        msg.subtitle = url;
+        msg.url = url;
         msg.type = type;
         // Always "get", whatever the item's own method is.
-        msg.link = "get";
+        msg.method = "get";
         controller.host.onItemSelected(msg);
     }
 }

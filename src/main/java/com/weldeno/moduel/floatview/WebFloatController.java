@@ -70,7 +70,7 @@ public class WebFloatController implements WebPage {
             return;
         }
         // 当前 Url 和 msgUrl 相同，则不刷新 webView
-        if (TextUtils.isEmpty(msg.subtitle) || webView == null || msg.subtitle.equals(webView.getUrl())) {
+        if (TextUtils.isEmpty(msg.url) || webView == null || msg.url.equals(webView.getUrl())) {
             return;
         }
         // Only when switching from a page already loaded: the old page is hidden until the new one
@@ -84,12 +84,12 @@ public class WebFloatController implements WebPage {
         progressListener.setTitle("");
         this.progressListener.setProgress(100);
         webView.setClearHistory(true);
-        // No params loads the plain URL; otherwise the item's link chooses get, post or the
+        // No params loads the plain URL; otherwise the item's method chooses get, post or the
         // config's own URL.
         if (params == null) {
-            loadUrl(msg.subtitle);
+            loadUrl(msg.url);
         } else {
-            loadByMethod(params, msg.link);
+            loadByMethod(params, msg.method);
         }
     }
 

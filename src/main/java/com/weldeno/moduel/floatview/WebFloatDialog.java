@@ -21,7 +21,7 @@ public class WebFloatDialog extends BaseWebDialog {
     public WebFloatDialog(Activity activity, String url) {
         super(activity);
         this.msg = new MenuItem();
-        this.msg.subtitle = url;
+        this.msg.url = url;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class WebFloatDialog extends BaseWebDialog {
     @Override
     protected void onFirstStart() {
         RequestConfig config = actionHandler != null ? actionHandler.getRequestConfig() : null;
-        if (config != null && TextUtils.isEmpty(msg.link)) {
-            msg.link = "post";
+        if (config != null && TextUtils.isEmpty(msg.method)) {
+            msg.method = "post";
         }
         webController.loadMsg(msg, config);
         // Must come after onFirstStart has begun; setActionHandler called after that has no effect

@@ -500,8 +500,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 		if (loginMode == 1) {
 			// 忘记密码
 			MenuItem menuFind = new MenuItem();
-			menuFind.subtitle = "https://passport-sdk.sdk-vendor.example/wap/accountPasswdByGet";
-			menuFind.link = "get";
+			menuFind.url = "https://passport-sdk.sdk-vendor.example/wap/accountPasswdByGet";
+			menuFind.method = "get";
 
 			WebFloatDialog webFloatDialog = new WebFloatDialog(activity, menuFind);
 			webFloatDialog.setActionHandler(new WebActionHandler() {

@@ -88,8 +88,8 @@ public class FloatRulesTest {
         MenuItem item = FloatMenuController.menuItems.get(0);
         assertEquals(1, FloatMenuController.menuItems.size());
         assertEquals("商城", item.title);
-        assertEquals("https://shop.example/", item.subtitle);
-        assertEquals("plain", item.link);
+        assertEquals("https://shop.example/", item.url);
+        assertEquals("plain", item.method);
         assertTrue(FloatMenuController.hasMenuType(8));
         assertFalse(FloatMenuController.hasMenuType(1));
         assertEquals("ch_float_icon_else", MenuConfig.getItem(8).iconName);
@@ -97,7 +97,7 @@ public class FloatRulesTest {
         for (String bad : new String[]{"", "{not json", "[]", "[\"商城\"]"}) {
             FloatMenuController.parseMenuJson(bad);
             assertEquals(5, FloatMenuController.menuItems.size());
-            assertEquals("post", FloatMenuController.menuItems.get(4).link);
+            assertEquals("post", FloatMenuController.menuItems.get(4).method);
         }
         assertEquals(Color.parseColor("#333333"), MenuConfig.getTextColor(sdk.activity));
     }
