@@ -11,9 +11,9 @@ class AdapterActionListener implements MenuActionListener {
     }
 
     @Override
-    public void onAction(MenuItem msg) {
-        adapter.selectedType = msg.type;
-        adapter.controller.host.onItemSelected(msg);
-        adapter.controller.selectItem(msg.type);
+    public void onAction(MenuItem item) {
+        adapter.selectedType = item.type;
+        adapter.controller.host.onItemSelected(item);
+        adapter.controller.selectItem(item.type);
     }
 }

@@ -16,10 +16,10 @@ class FloatMenuHost implements MenuHost {
     }
 
     @Override
-    public void onItemSelected(MenuItem msg) {
+    public void onItemSelected(MenuItem item) {
         // Type 1 gets the other title height mode.
-        dialog.setTitleHeight(msg.type != 1);
-        dialog.webController.loadMsg(msg, new AppRequestConfig(msg.url));
+        dialog.setTitleHeight(item.type != 1);
+        dialog.webController.loadItem(item, new AppRequestConfig(item.url));
     }
 
     @Override

@@ -4,5 +4,5 @@ package com.weldeno.moduel.floatview;
  * Called when a menu row asks to open its item.
  */
 interface MenuActionListener {
-	void onAction(MenuItem msg);
+	void onAction(MenuItem item);
 }

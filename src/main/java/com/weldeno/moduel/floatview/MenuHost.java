@@ -7,7 +7,7 @@ import android.widget.ListView;
  * What the menu controller needs from its owner.
  */
 public interface MenuHost {
-    void onItemSelected(MenuItem msg);
+    void onItemSelected(MenuItem item);
 
     ListView getListView();
 

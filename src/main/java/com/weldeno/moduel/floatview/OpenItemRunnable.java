@@ -18,11 +18,11 @@ class OpenItemRunnable implements Runnable {
     public void run() {
         controller.selectItem(type);
 
-        MenuItem msg = new MenuItem();
-        msg.url = url;
-        msg.type = type;
+        MenuItem item = new MenuItem();
+        item.url = url;
+        item.type = type;
         // Always "get", whatever the item's own method is.
-        msg.method = "get";
-        controller.host.onItemSelected(msg);
+        item.method = "get";
+        controller.host.onItemSelected(item);
     }
 }

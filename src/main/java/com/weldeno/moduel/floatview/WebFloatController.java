@@ -26,7 +26,7 @@ public class WebFloatController implements WebPage {
     ViewGroup container;
     WebProgressListener progressListener;
     View loadingView;
-    MenuItem msg;
+    MenuItem item;
     private RequestConfig requestParams;
     boolean loadingPending;
 
@@ -46,8 +46,8 @@ public class WebFloatController implements WebPage {
         webView.handleActivityResult(requestCode, resultCode, data);
     }
 
-    public boolean hasNoMsg() {
-        return msg == null;
+    public boolean hasNoItem() {
+        return item == null;
     }
 
     public void hideHost() {
@@ -63,14 +63,14 @@ public class WebFloatController implements WebPage {
     }
 
     /**
-     * Ignores a null message, an empty URL, a closed view or the URL already shown.
+     * Ignores a null item, an empty URL, a closed view or the URL already shown.
      */
-    public void loadMsg(MenuItem msg, RequestConfig params) {
-        if (msg == null) {
+    public void loadItem(MenuItem item, RequestConfig params) {
+        if (item == null) {
             return;
         }
         // 当前 Url 和 msgUrl 相同，则不刷新 webView
-        if (TextUtils.isEmpty(msg.url) || webView == null || msg.url.equals(webView.getUrl())) {
+        if (TextUtils.isEmpty(item.url) || webView == null || item.url.equals(webView.getUrl())) {
             return;
         }
         // Only when switching from a page already loaded: the old page is hidden until the new one
@@ -79,7 +79,7 @@ public class WebFloatController implements WebPage {
             loadingPending = true;
             container.setVisibility(View.INVISIBLE);
         }
-        this.msg = msg;
+        this.item = item;
         this.requestParams = params;
         progressListener.setTitle("");
         this.progressListener.setProgress(100);
@@ -87,9 +87,9 @@ public class WebFloatController implements WebPage {
         // No params loads the plain URL; otherwise the item's method chooses get, post or the
         // config's own URL.
         if (params == null) {
-            loadUrl(msg.url);
+            loadUrl(item.url);
         } else {
-            loadByMethod(params, msg.method);
+            loadByMethod(params, item.method);
         }
     }
 
@@ -146,14 +146,14 @@ public class WebFloatController implements WebPage {
     }
 
     /**
-     * A message loaded with null params goes back to its plain URL.
+     * An item loaded with null params goes back to its plain URL.
      */
     @Override
     public void refresh() {
         if (requestParams != null) {
             requestParams.clearPendingParam();
         }
-        loadMsg(msg, requestParams);
+        loadItem(item, requestParams);
     }
 
     /**
@@ -162,7 +162,7 @@ public class WebFloatController implements WebPage {
      */
     @Override
     public boolean retryLoad() {
-        if (TextUtils.isEmpty(webView.getUrl()) || hasNoMsg()) {
+        if (TextUtils.isEmpty(webView.getUrl()) || hasNoItem()) {
             return false;
         }
         if (webView.isErrorPage()) {

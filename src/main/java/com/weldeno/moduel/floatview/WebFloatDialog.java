@@ -10,18 +10,18 @@ import com.weldeno.moduel.web.WebActionHandler;
  * Standalone web dialog for one URL or menu item, with no menu.
  */
 public class WebFloatDialog extends BaseWebDialog {
-    private MenuItem msg;
+    private MenuItem item;
     private WebActionHandler actionHandler;
 
-    public WebFloatDialog(Activity activity, MenuItem msg) {
+    public WebFloatDialog(Activity activity, MenuItem item) {
         super(activity);
-        this.msg = msg;
+        this.item = item;
     }
 
     public WebFloatDialog(Activity activity, String url) {
         super(activity);
-        this.msg = new MenuItem();
-        this.msg.url = url;
+        this.item = new MenuItem();
+        this.item.url = url;
     }
 
     @Override
@@ -39,10 +39,10 @@ public class WebFloatDialog extends BaseWebDialog {
     @Override
     protected void onFirstStart() {
         RequestConfig config = actionHandler != null ? actionHandler.getRequestConfig() : null;
-        if (config != null && TextUtils.isEmpty(msg.method)) {
-            msg.method = "post";
+        if (config != null && TextUtils.isEmpty(item.method)) {
+            item.method = "post";
         }
-        webController.loadMsg(msg, config);
+        webController.loadItem(item, config);
         // Must come after onFirstStart has begun; setActionHandler called after that has no effect
         // on the web view.
         webController.setActionHandlerField(actionHandler);

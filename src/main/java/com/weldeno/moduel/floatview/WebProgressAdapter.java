@@ -22,7 +22,7 @@ class WebProgressAdapter implements WebProgressListener {
 
     /**
      * Titles that look like URLs are dropped, so the page's real title or the empty one set by
-     * loadMsg stays.
+     * loadItem stays.
      */
     private boolean isUrlTitle(String title) {
         return title.contains(".com") || title.contains(".cn")
@@ -34,9 +34,9 @@ class WebProgressAdapter implements WebProgressListener {
     @Override
     public void setProgress(int progress) {
         controller.progressListener.setProgress(progress);
-        // Type 1 pages stay visible while loading; others are hidden until done. controller.msg
+        // Type 1 pages stay visible while loading; others are hidden until done. controller.item
         // must be set before any progress arrives.
-        if (progress < 100 && 1 != controller.msg.type) {
+        if (progress < 100 && 1 != controller.item.type) {
             controller.container.setVisibility(View.INVISIBLE);
         }
 
