@@ -35,7 +35,7 @@ public class FloatMenuDialog extends BaseWebDialog {
         switchView = findViewByName("ch_float_layout_switch");
         switchView.setVisibility(switchVisible ? View.VISIBLE : View.GONE);
         switchView.setOnClickListener(new SwitchClickListener(this));
-        webController.setActionHandlerField(new MenuWebListener(this));
+        webController.setActionHandler(new MenuWebListener(this));
         menu = new FloatMenuController(new FloatMenuHost(this));
         menu.bindAdapter();
         return true;

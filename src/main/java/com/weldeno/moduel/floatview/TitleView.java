@@ -97,7 +97,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, W
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            listener.resume();
+            listener.goBack();
             stopRotation();
         } else if (v == homeButton) {
             listener.refresh();

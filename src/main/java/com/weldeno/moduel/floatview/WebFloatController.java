@@ -111,8 +111,8 @@ public class WebFloatController implements WebPage {
         }
     }
 
-    public void setActionHandlerField(WebActionHandler actionHandlerField) {
-        this.actionHandler = actionHandlerField;
+    public void setActionHandler(WebActionHandler actionHandler) {
+        this.actionHandler = actionHandler;
         webView.setActionInterface(actionHandler);
     }
 
@@ -141,7 +141,7 @@ public class WebFloatController implements WebPage {
     }
 
     @Override
-    public void resume() {
+    public void goBack() {
         webView.goBackIfPossible();
     }
 

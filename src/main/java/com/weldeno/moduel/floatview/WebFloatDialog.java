@@ -45,7 +45,7 @@ public class WebFloatDialog extends BaseWebDialog {
         webController.loadItem(item, config);
         // Must come after onFirstStart has begun; setActionHandler called after that has no effect
         // on the web view.
-        webController.setActionHandlerField(actionHandler);
+        webController.setActionHandler(actionHandler);
     }
 
     public void setActionHandler(WebActionHandler actionHandler) {

@@ -4,7 +4,7 @@ package com.weldeno.moduel.floatview;
  * Actions a web page container offers its owner.
  */
 public interface WebPage {
-    void resume();
+    void goBack();
 
     void refresh();
 
