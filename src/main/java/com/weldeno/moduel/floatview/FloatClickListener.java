@@ -4,20 +4,20 @@ import android.view.View;
 
 class FloatClickListener extends DebouncedClickListener {
 
-    final FloatWindowManager outer;
+    final FloatWindowManager manager;
 
-    FloatClickListener(FloatWindowManager outer) {
-        this.outer = outer;
+    FloatClickListener(FloatWindowManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onDebouncedClick(View v) {
         // Taps on a docked view wait 100ms rather than 20ms before opening the menu.
-        outer.postDelayed(new Runnable() {
+        manager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                outer.onFloatTap();
+                manager.onFloatTap();
             }
-        }, outer.floatView.isDocked() ? 100 : 20);
+        }, manager.floatView.isDocked() ? 100 : 20);
     }
 }

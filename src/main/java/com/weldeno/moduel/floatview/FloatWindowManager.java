@@ -106,7 +106,7 @@ public class FloatWindowManager {
         floatView.postDelayed(runnable, delay);
     }
 
-    private void showWelcomeDialog() {
+    private void showMenuDialog() {
         // Opens the menu only when neither a web dialog nor a menu dialog is already open.
         if (!WebFloatDialog.hasInstance() && !FloatMenuDialog.isMenuShowing()) {
             EventTracker.floatAct();
@@ -115,6 +115,6 @@ public class FloatWindowManager {
     }
 
     final void onFloatTap() {
-        showWelcomeDialog();
+        showMenuDialog();
     }
 }
