@@ -69,9 +69,9 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, W
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        // The back button is visible only while a page is loading.
-        backButton.setVisibility(loading ? VISIBLE : INVISIBLE);
+    public void setBackVisible(boolean visible) {
+        // The back button is visible only when the page can go back.
+        backButton.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
     @Override

@@ -51,7 +51,7 @@ class WebProgressAdapter implements WebProgressListener {
     }
 
     @Override
-    public void setLoading(boolean visible) {
-        controller.progressListener.setLoading(visible);
+    public void setBackVisible(boolean visible) {
+        controller.progressListener.setBackVisible(visible);
     }
 }

@@ -73,7 +73,7 @@ class CHViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         String title = view.getTitle();
         webView.titleView.setTitle(title);
-        webView.titleView.setLoading(view.canGoBack());
+        webView.titleView.setBackVisible(view.canGoBack());
     }
 
     @Override
