@@ -177,7 +177,7 @@ public class WebFloatController implements WebPage {
         webView = new CHWebView(context);
         webView.addJavascriptInterface(new JsBridge(webView, this), "JSInterface");
         webView.setTitleViewAction(new WebProgressAdapter(this));
-        webView.setUrlCloseAction(new UrlCloseListener(this));
+        webView.setUrlCloseAction(new HostCloseListener(this));
         return webView;
     }
 }

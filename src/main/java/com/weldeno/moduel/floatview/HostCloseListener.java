@@ -3,10 +3,10 @@ package com.weldeno.moduel.floatview;
 /**
  * A close URL from the page closes the host, and true marks it handled.
  */
-class UrlCloseListener implements com.weldeno.moduel.web.UrlCloseListener {
+class HostCloseListener implements com.weldeno.moduel.web.UrlCloseListener {
     final WebFloatController controller;
 
-    UrlCloseListener(WebFloatController controller) {
+    HostCloseListener(WebFloatController controller) {
         this.controller = controller;
     }
 
