@@ -113,7 +113,7 @@ public class WebFloatController implements WebPage {
 
     public void setActionHandler(WebActionHandler actionHandler) {
         this.actionHandler = actionHandler;
-        webView.setActionInterface(actionHandler);
+        webView.setActionHandler(actionHandler);
     }
 
     /**
@@ -176,7 +176,7 @@ public class WebFloatController implements WebPage {
     private WebView createWebView() {
         webView = new CHWebView(context);
         webView.addJavascriptInterface(new JsBridge(webView, this), "JSInterface");
-        webView.setTitleViewAction(new WebProgressAdapter(this));
+        webView.setProgressListener(new WebProgressAdapter(this));
         webView.setUrlCloseAction(new HostCloseListener(this));
         return webView;
     }

@@ -16,7 +16,7 @@ class CHChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int progress) {
         super.onProgressChanged(view, progress);
-        webView.titleView.setProgress(progress);
+        webView.progressListener.setProgress(progress);
     }
 
     @Override
@@ -24,7 +24,7 @@ class CHChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         if (title != null && title.length() > 0) {
             String viewTitle = view.getTitle();
-            webView.titleView.setTitle(viewTitle);
+            webView.progressListener.setTitle(viewTitle);
         }
     }
 

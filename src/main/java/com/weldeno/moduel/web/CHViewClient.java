@@ -39,7 +39,7 @@ class CHViewClient extends WebViewClient {
                 return true;
             }
         }
-        if (webView.actionInterface != null && webView.actionInterface
+        if (webView.actionHandler != null && webView.actionHandler
                 .interceptUrl(webView, url)) {
             return true;
         }
@@ -72,8 +72,8 @@ class CHViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         String title = view.getTitle();
-        webView.titleView.setTitle(title);
-        webView.titleView.setBackVisible(view.canGoBack());
+        webView.progressListener.setTitle(title);
+        webView.progressListener.setBackVisible(view.canGoBack());
     }
 
     @Override

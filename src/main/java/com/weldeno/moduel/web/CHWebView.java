@@ -27,11 +27,11 @@ public class CHWebView extends WebView {
 
     ValueCallback<Uri[]> fileCallbacks;
 
-    WebProgressListener titleView;
+    WebProgressListener progressListener;
 
     UrlCloseListener urlCloseAction;
 
-    WebActionHandler actionInterface;
+    WebActionHandler actionHandler;
 
     public CHWebView(Context context) {
         super(context);
@@ -45,8 +45,8 @@ public class CHWebView extends WebView {
     /**
      * WebView外部执行动作的拦截接口
      */
-    public void setActionInterface(WebActionHandler actionHandler) {
-        actionInterface = actionHandler;
+    public void setActionHandler(WebActionHandler handler) {
+        actionHandler = handler;
     }
 
     // 一些WebView的通用配置
@@ -56,11 +56,11 @@ public class CHWebView extends WebView {
         setWebViewClient(new CHViewClient(this));
         setVerticalScrollBarEnabled(false);
         setScrollContainer(false);
-        setWebView(getSettings());
+        applySettings(getSettings());
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setWebView(WebSettings setting) {
+    private void applySettings(WebSettings setting) {
         setting.setAllowFileAccess(true);
         setting.setJavaScriptEnabled(true);
         setting.setSupportZoom(false);
@@ -107,8 +107,8 @@ public class CHWebView extends WebView {
                 .equals(getUrl());
     }
 
-    public void setTitleViewAction(WebProgressListener view) {
-        titleView = view;
+    public void setProgressListener(WebProgressListener listener) {
+        progressListener = listener;
     }
 
     public void goBackIfPossible() {
