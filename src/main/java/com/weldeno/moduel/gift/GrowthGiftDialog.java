@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.weldeno.callback.ResultListener;
 import com.weldeno.moduel.state.AppDownloader;
-import com.weldeno.moduel.state.LoginState;
+import com.weldeno.moduel.state.UpdateInfo;
 import com.weldeno.ui.widget.CommonAlertDialog;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtil;
@@ -38,8 +38,8 @@ public class GrowthGiftDialog {
                         dialog.dismissDialog();
 
                         final String appId = DeviceNoStore.getDeviceNo(activity) + "";
-                        LoginState ls = new LoginState();
-                        ls.token = downloadUrl;
+                        UpdateInfo ls = new UpdateInfo();
+                        ls.url = downloadUrl;
 
                         AppDownloader downloader = new AppDownloader(activity, ls, appId);
                         downloader.setMessage("正在努力下载中,请稍后");

@@ -12,7 +12,7 @@ import com.weldeno.callback.RequestConfig;
 import com.weldeno.callback.RequestHelper;
 import com.weldeno.callback.ResultListener;
 import com.weldeno.callback.SyncResult;
-import com.weldeno.moduel.state.LoginState;
+import com.weldeno.moduel.state.UpdateInfo;
 import com.weldeno.util.WeldenoLog;
 import com.weldeno.util.DeviceInfo;
 import com.weldeno.util.NetworkUtils;
@@ -98,8 +98,8 @@ public class InitApi {
     /**
      * 初始化接口
      */
-    public static LoginState fetchInitInfo(boolean hasAccounts) {
-        LoginState state ;
+    public static UpdateInfo fetchInitInfo(boolean hasAccounts) {
+        UpdateInfo updateInfo ;
         final Context context = SdkSession.getInstance().getContext();
         RequestConfig params = new RequestConfig();
         params.setTimeout(6000);
@@ -113,20 +113,20 @@ public class InitApi {
 
         SyncResult<JSONObject> result = RequestHelper.postSyncJson(params);
         if (result.isSuccess()) {
-            state = new LoginState();
+            updateInfo = new UpdateInfo();
             JSONObject data = result.data;
             if (data != null) {
-                state.token = ResponseJson.getApkUrl(data);
-                state.name=ResponseJson.getVersionState(data);
-                state.scale = ResponseJson.getVersionCode(data);
-                state.status= ResponseJson.getForceUpdate(data);
+                updateInfo.url = ResponseJson.getApkUrl(data);
+                updateInfo.content=ResponseJson.getVersionState(data);
+                updateInfo.version = ResponseJson.getVersionCode(data);
+                updateInfo.forceUpdate= ResponseJson.getForceUpdate(data);
                 String username=ResponseJson.getUsername(data);
                 SdkSession.getInstance().setExtraInfo(username);
             }
         }else {
-            state=null;
+            updateInfo=null;
         }
-        return state;
+        return updateInfo;
     }
 
     public static void reportImeiActive(Context context) {

@@ -8,14 +8,14 @@ import com.weldeno.api.InitCallBack;
 import com.weldeno.moduel.account.TimestampHolder;
 import com.weldeno.moduel.bury.EventTracker;
 import com.weldeno.moduel.state.InitUpdater;
-import com.weldeno.moduel.state.LoginState;
+import com.weldeno.moduel.state.UpdateInfo;
 import com.weldeno.util.MinDelayTimer;
 
 public class SdkInitializer extends InitTask {
 
     private SplashView splashView;
 
-    private LoginState initInfo;
+    private UpdateInfo initInfo;
     private InitCallBack callBack;
 
     public static void start(Activity ac, int orientation, InitCallBack callBack) {
@@ -56,25 +56,25 @@ public class SdkInitializer extends InitTask {
         boolean needUpdate;
 
         if (initInfo != null) {
-            if (!TextUtils.isEmpty(initInfo.token)) {
-                LoginState.save(getActivity(), initInfo);
+            if (!TextUtils.isEmpty(initInfo.url)) {
+                UpdateInfo.save(getActivity(), initInfo);
                 needUpdate = true;
             } else {
-                LoginState.save(getActivity(), null);
+                UpdateInfo.save(getActivity(), null);
                 InitUpdater.reset(getContext());
                 needUpdate = false;
             }
         } else {
-            LoginState preInfo = LoginState.load(getActivity());
+            UpdateInfo preInfo = UpdateInfo.load(getActivity());
             SourceInfo config = SdkSession.getInstance().getInitConfig();
 
-            float scale = config != null ? config.version : 0.0f;
+            float localVersion = config != null ? config.version : 0.0f;
 
-            if (Float.compare(scale, preInfo.scale) < 0) {
+            if (Float.compare(localVersion, preInfo.version) < 0) {
                 initInfo = preInfo;
                 needUpdate = true;
             } else {
-                LoginState.save(getActivity(), null);
+                UpdateInfo.save(getActivity(), null);
                 needUpdate = false;
             }
         }

@@ -21,13 +21,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载安装包（LoginState.token为下载地址）到SDK目录并安装；强制更新时不能取消
+ * 下载安装包（UpdateInfo.url为下载地址）到SDK目录并安装；强制更新时不能取消
  */
 public class AppDownloader implements BackKeyOwner {
 	private static final String TAG = AppDownloader.class.getSimpleName();
 
 	private Activity activity;
-	private LoginState state;
+	private UpdateInfo updateInfo;
 	private String apkPath;
 	private String message = "正在下载中,请稍后";
 	private boolean forceUpdate;
@@ -41,9 +41,9 @@ public class AppDownloader implements BackKeyOwner {
 	/**
 	 * @param name 安装包保存的文件名（不含.apk）
 	 */
-	public AppDownloader(Activity activity, LoginState state, String name) {
+	public AppDownloader(Activity activity, UpdateInfo updateInfo, String name) {
 		this.activity = activity;
-		this.state = state;
+		this.updateInfo = updateInfo;
 		this.apkPath = getApkPath(activity, name);
 	}
 
@@ -61,8 +61,8 @@ public class AppDownloader implements BackKeyOwner {
 
 	public void start() {
 		// 已下载的安装包版本不低于要更新的版本时直接安装
-		if (state.scale > 0 && new File(apkPath).exists()
-				&& ApkUtils.getSourceVersion(activity, apkPath) >= state.scale) {
+		if (updateInfo.version > 0 && new File(apkPath).exists()
+				&& ApkUtils.getSourceVersion(activity, apkPath) >= updateInfo.version) {
 			ApkUtils.installApk(activity, apkPath);
 			return;
 		}
@@ -162,7 +162,7 @@ public class AppDownloader implements BackKeyOwner {
 		File tmp = new File(apkPath + ".tmp");
 		try {
 			DeviceNoStore.ensureDirectory(apkPath);
-			HttpURLConnection connection = (HttpURLConnection) new URL(state.token).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(updateInfo.url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			int total = connection.getContentLength();

@@ -11,20 +11,20 @@ import com.weldeno.api.InitCallBack;
 import java.io.File;
 
 /**
- * 初始化后的升级提示；强制更新（LoginState.isEnabled）时拒绝更新即退出
+ * 初始化后的升级提示；强制更新（UpdateInfo.isForceUpdate）时拒绝更新即退出
  */
 public class InitUpdater implements BackKeyOwner {
 	// 升级包在SDK目录下的文件名
 	private static final String APK_NAME = "ch_update";
 
 	private Activity activity;
-	private LoginState state;
+	private UpdateInfo updateInfo;
 	private InitCallBack callBack;
 	private AlertDialog dialog;
 
-	public InitUpdater(Activity activity, LoginState state, InitCallBack callBack) {
+	public InitUpdater(Activity activity, UpdateInfo updateInfo, InitCallBack callBack) {
 		this.activity = activity;
-		this.state = state;
+		this.updateInfo = updateInfo;
 		this.callBack = callBack;
 	}
 
@@ -42,9 +42,9 @@ public class InitUpdater implements BackKeyOwner {
 		TextView updateView = AppDownloader.findView(dialog, "ch_dialog_update_btn");
 		TextView cancelView = AppDownloader.findView(dialog, "ch_dialog_update_cancel");
 
-		titleView.setText("发现新版本 " + state.scale);
-		contentView.setText(state.name);
-		cancelView.setText(state.isEnabled() ? "退出游戏" : "以后再说");
+		titleView.setText("发现新版本 " + updateInfo.version);
+		contentView.setText(updateInfo.content);
+		cancelView.setText(updateInfo.isForceUpdate() ? "退出游戏" : "以后再说");
 		updateView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,7 +68,7 @@ public class InitUpdater implements BackKeyOwner {
 		if (callBack == null) {
 			return;
 		}
-		if (state.isEnabled()) {
+		if (updateInfo.isForceUpdate()) {
 			callBack.exit();
 		} else {
 			callBack.updateDialogClosed();
@@ -77,12 +77,12 @@ public class InitUpdater implements BackKeyOwner {
 
 	private void update() {
 		dialog.dismiss();
-		AppDownloader downloader = new AppDownloader(activity, state, APK_NAME);
+		AppDownloader downloader = new AppDownloader(activity, updateInfo, APK_NAME);
 		downloader.setMessage("正在下载新版本,请稍后");
-		downloader.setForceUpdate(state.isEnabled());
+		downloader.setForceUpdate(updateInfo.isForceUpdate());
 		downloader.start();
 		// 非强制更新时游戏可以继续
-		if (!state.isEnabled() && callBack != null) {
+		if (!updateInfo.isForceUpdate() && callBack != null) {
 			callBack.updateDialogClosed();
 		}
 	}

@@ -53,33 +53,33 @@ public class CoreUpdateRulesTest implements InitCallBack {
 	@Test
 	public void updateFollowsTheServerElseTheStoredNewerVersion() throws Exception {
 		control("update?version=0");
-		LoginState stored = new LoginState();
-		stored.scale = 2.5f;
-		stored.name = "stored update";
-		stored.token = APK;
-		LoginState.save(activity, stored);
+		UpdateInfo stored = new UpdateInfo();
+		stored.version = 2.5f;
+		stored.content = "stored update";
+		stored.url = APK;
+		UpdateInfo.save(activity, stored);
 		File apk = new File(AppDownloader.getApkPath(activity, "ch_update"));
 		writeApk(apk, "2.5");
 
 		// 服务器说没有新版本：清掉保存的升级信息和下载过的升级包
 		assertEquals("initFinished(false)", init());
-		assertEquals(0f, LoginState.load(activity).scale, 0);
+		assertEquals(0f, UpdateInfo.load(activity).version, 0);
 		assertFalse(apk.exists());
 
 		SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(unreachable());
 		try {
 			// 连不上服务器：保存的版本比SourceInfo(2.0)新才提示，非强制更新可关闭
-			LoginState.save(activity, stored);
+			UpdateInfo.save(activity, stored);
 			assertEquals("initFinished(true)", init());
 			assertEquals("stored update", text("ch_dialog_update_content"));
 			click("ch_dialog_update_cancel");
 			assertEquals("initFinished(true) updateDialogClosed", events);
 
-			stored.scale = 1.5f;
-			LoginState.save(activity, stored);
+			stored.version = 1.5f;
+			UpdateInfo.save(activity, stored);
 			assertEquals("initFinished(false)", init());
-			assertEquals(0f, LoginState.load(activity).scale, 0);
+			assertEquals(0f, UpdateInfo.load(activity).version, 0);
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(online);
 		}
@@ -87,9 +87,9 @@ public class CoreUpdateRulesTest implements InitCallBack {
 
 	@Test
 	public void downloaderReusesAnUpToDatePackageElseDownloadsAndInstalls() throws Exception {
-		LoginState state = new LoginState();
-		state.scale = 2.1f;
-		state.token = APK;
+		UpdateInfo state = new UpdateInfo();
+		state.version = 2.1f;
+		state.url = APK;
 		File apk = new File(AppDownloader.getApkPath(activity, "t"));
 		writeApk(apk, "2.1");
 
@@ -97,7 +97,7 @@ public class CoreUpdateRulesTest implements InitCallBack {
 		assertEquals(apk.getPath(), shadowOf(activity).getNextStartedActivity().getData().getPath());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		state.scale = 2.2f;
+		state.version = 2.2f;
 		AppDownloader forced = new AppDownloader(activity, state, "t");
 		forced.setForceUpdate(true);
 		forced.start();
@@ -108,7 +108,7 @@ public class CoreUpdateRulesTest implements InitCallBack {
 		assertEquals(0f, ApkUtils.getSourceVersion(activity, apk.getPath()), 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		state.token = "http://127.0.0.1:1/app.apk";
+		state.url = "http://127.0.0.1:1/app.apk";
 		new AppDownloader(activity, state, "t").start();
 		waitFor(() -> latestDialogView("ch_dialog_download_try").getVisibility() == View.VISIBLE);
 		assertEquals("下载失败,请检查网络后重试", text("ch_dialog_download_msg"));
