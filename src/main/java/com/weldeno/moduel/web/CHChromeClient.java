@@ -23,8 +23,7 @@ class CHChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         if (title != null && title.length() > 0) {
-            String viewTitle = view.getTitle();
-            webView.progressListener.setTitle(viewTitle);
+            webView.progressListener.setTitle(view.getTitle());
         }
     }
 

@@ -71,8 +71,7 @@ class CHViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        String title = view.getTitle();
-        webView.progressListener.setTitle(title);
+        webView.progressListener.setTitle(view.getTitle());
         webView.progressListener.setBackVisible(view.canGoBack());
     }
 
