@@ -18,10 +18,10 @@ import java.util.List;
 public class AccountAdapter extends BaseAdapter {
     private Activity activity;
     private List<AccountInfo> accounts;
-    private SwitchListener listener;
+    private AccountRemovedListener listener;
     private String selectedAccount;
 
-    public AccountAdapter(Activity activity, List<AccountInfo> accounts, SwitchListener listener) {
+    public AccountAdapter(Activity activity, List<AccountInfo> accounts, AccountRemovedListener listener) {
         this.activity = activity;
         this.accounts = accounts;
         this.listener = listener;
@@ -58,7 +58,7 @@ public class AccountAdapter extends BaseAdapter {
             holder = new ViewHolder(this);
             holder.checkIcon = ViewUtils.findView(convertView, ViewUtils.getIdResId(activity, "ch_list_dot"));
             holder.nameText = ViewUtils.findView(convertView, ViewUtils.getIdResId(activity, "ch_list_username"));
-            holder.iconView = ViewUtils.findView(convertView, ViewUtils.getIdResId(activity, "ch_list_delete"));
+            holder.deleteView = ViewUtils.findView(convertView, ViewUtils.getIdResId(activity, "ch_list_delete"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -66,7 +66,7 @@ public class AccountAdapter extends BaseAdapter {
         final AccountInfo info = accounts.get(position);
         holder.nameText.setText(info.username);
         holder.checkIcon.setVisibility(info.username.equals(selectedAccount) ? View.VISIBLE : View.INVISIBLE);
-        holder.iconView.setOnClickListener(new View.OnClickListener() {
+        holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeAccount(info);

@@ -650,9 +650,9 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 				ViewUtils.getLayoutId(activity, "ch_dialog_login_pop_list"), null);
 		accountListView = (ListView) contentView
 				.findViewById(ViewUtils.getIdResId(activity, "ch_pop_list"));
-		accountAdapter = new AccountAdapter(activity, accounts, new SwitchListener() {
+		accountAdapter = new AccountAdapter(activity, accounts, new AccountRemovedListener() {
 			@Override
-			public void onAccountRemoved(String account, boolean isDeleteRemember) {
+			public void onAccountRemoved(String account, boolean noAccountsLeft) {
 				String currentText = userEdit.getText().toString();
 				if (!TextUtils.isEmpty(currentText) && currentText.equals(account)) {
 					userEdit.setText("");
@@ -661,7 +661,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
-				if (isDeleteRemember) {
+				if (noAccountsLeft) {
 					// 隐藏操作按钮
 					operateView.setVisibility(View.INVISIBLE);
 				} else {

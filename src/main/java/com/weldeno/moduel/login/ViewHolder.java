@@ -11,7 +11,7 @@ import android.widget.TextView;
      final AccountAdapter adapter;
      ImageView checkIcon;
     TextView nameText;
-    ImageView iconView;
+    ImageView deleteView;
 
     ViewHolder(AccountAdapter adapter)
     {

@@ -3,6 +3,6 @@ package com.weldeno.moduel.login;
 /**
  * Notified with the removed account and whether the saved account list is now empty.
  */
-public interface SwitchListener {
-    public void onAccountRemoved(String account, boolean isDeleteRemember);
+public interface AccountRemovedListener {
+    public void onAccountRemoved(String account, boolean noAccountsLeft);
 }
