@@ -58,16 +58,15 @@ public class PopupManager {
 		if (SdkSession.isCleared()) {
 			return;
 		}
-		String roleId = SdkSession.getInstance().getUserId();
-		if (TextUtils.isEmpty(roleId)) {
+		String userId = SdkSession.getInstance().getUserId();
+		if (TextUtils.isEmpty(userId)) {
 			return;
 		}
-		boolean useOldMethod = FloatMenuDialog.isMenuShowing();
-		if (useOldMethod) {
+		if (FloatMenuDialog.isMenuShowing()) {
 			return;
 		}
-		String userId = SdkSession.getInstance().getUserName();
-		UserPrefs.setActShowTime(act, userId);
+		String userName = SdkSession.getInstance().getUserName();
+		UserPrefs.setActShowTime(act, userName);
 		EventTracker.floatAct();
 		FloatMenuDialog ad = new FloatMenuDialog(act);
 		ad.setMenuType(1);
@@ -85,10 +84,10 @@ public class PopupManager {
 	}
 
 	private static boolean shouldShowPopup(Activity act) {
-		String userId = SdkSession.getInstance().getUserName();
-		long t = UserPrefs.getActShowTime(act, userId);
+		String userName = SdkSession.getInstance().getUserName();
+		long lastShowTime = UserPrefs.getActShowTime(act, userName);
 		long now = System.currentTimeMillis();
-		return !(now > t && isSameDay(t, now));
+		return !(now > lastShowTime && isSameDay(lastShowTime, now));
 	}
 
 	static void handlePushStatus(Activity activity, String isPush) {
