@@ -28,14 +28,14 @@ public class SdkSession {
     private String appKey;
     private String deviceNo;
     private int appId;
-    private String gameServerId;
+    private String accountFace;
     private String userId;
-    private String channelFlag;  //渠道标记
-    private String exitFlag;
-    private String accountSwitchFlag;
+    private String nickname;
+    private String authIdentityFlag;
+    private String bindMobileFlag;
 
     private String token;
-    private String payChannel; //记住此次支付渠道
+    private String userFlag;
     private String macAddress;
     private EnterGameInfo enterGameInfo; //角色信息
     private Map<String, List<String>> accountsByServer;
@@ -259,36 +259,36 @@ public class SdkSession {
         return enterGameInfo;
     }
 
-    public void setAccountSwitchFlag(String switchFlag) {
-        this.accountSwitchFlag = switchFlag;
+    public void setBindMobileFlag(String bindMobileFlag) {
+        this.bindMobileFlag = bindMobileFlag;
     }
 
-    public boolean isAccountSwitchFlag() {
-        return "1".equals(accountSwitchFlag);
+    public boolean isMobileBound() {
+        return "1".equals(bindMobileFlag);
     }
 
     public void setAccountsByServer(Map<String, List<String>> users) {
         this.accountsByServer = users;
     }
 
-    public void setPayChannel(String payChannel) {
-        this.payChannel = payChannel;
+    public void setUserFlag(String userFlag) {
+        this.userFlag = userFlag;
     }
 
-    public void setChannelFlag(String channelFlag) {
-        this.channelFlag = channelFlag;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setGameServerId(String serverId) {
-        this.gameServerId = serverId;
+    public void setAccountFace(String accountFace) {
+        this.accountFace = accountFace;
     }
 
-    public void setExitFlag(String exitFlag) {
-        this.exitFlag = exitFlag;
+    public void setAuthIdentityFlag(String authIdentityFlag) {
+        this.authIdentityFlag = authIdentityFlag;
     }
 
-    public boolean isExitFlag() {
-        return "1".equals(exitFlag);
+    public boolean isIdentityVerified() {
+        return "1".equals(authIdentityFlag);
     }
 
     public String getIdentityType() {

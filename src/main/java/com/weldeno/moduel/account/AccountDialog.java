@@ -28,7 +28,7 @@ public class AccountDialog extends ButtonDialog {
 
     public static void show(Activity activity) {
         // 已绑定手机的账号不再提示
-        if (SdkSession.getInstance().isAccountSwitchFlag()) {
+        if (SdkSession.getInstance().isMobileBound()) {
             return;
         }
         new AccountDialog(activity).show();
@@ -98,7 +98,7 @@ public class AccountDialog extends ButtonDialog {
             @Override
             public void onResult(String result) {
                 LoadingDialog.hideLoading();
-                SdkSession.getInstance().setAccountSwitchFlag("1");
+                SdkSession.getInstance().setBindMobileFlag("1");
                 ToastUtil.showToast(activity, "绑定成功");
                 dismiss();
             }

@@ -36,7 +36,7 @@ public class AuthGate {
             final String authFlag,
             final boolean showDialog) {
 
-        if (SdkSession.getInstance().isExitFlag()
+        if (SdkSession.getInstance().isIdentityVerified()
                 || TextUtils.isEmpty(authFlag)
                 || "0".equals(authFlag)) {
             if (whenSuccess != null) {
@@ -116,7 +116,7 @@ public class AuthGate {
         if (pendingCallback != null) {
             if (completed) {
                 if ("1".equals(authResult)) {
-                    SdkSession.getInstance().setAccountSwitchFlag("1");
+                    SdkSession.getInstance().setBindMobileFlag("1");
                 }
                 pendingCallback.onResult(null);
             } else {
@@ -127,7 +127,7 @@ public class AuthGate {
     }
 
     public static boolean isAuthRequired(Context activity) {
-        if (SdkSession.getInstance().isExitFlag()) {
+        if (SdkSession.getInstance().isIdentityVerified()) {
             return false;
         }
 

@@ -20,7 +20,7 @@ public class IdentityInfoFetcher {
                     final Map<String, String> map = result;
                     String authIdentity = map.get("auth_identity");
                     if ("1".equals(authIdentity)) {
-                        SdkSession.getInstance().setExitFlag("1");
+                        SdkSession.getInstance().setAuthIdentityFlag("1");
                     }
                     if (listener != null) {
                         listener.onResult(null);

@@ -107,11 +107,11 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
                 sdkConfig.setToken(orderId);
                 sdkConfig.setUserName(username);
                 sdkConfig.setUserId(userid);
-                sdkConfig.setAccountSwitchFlag(account_switch_flag);
-                sdkConfig.setChannelFlag(channel_flag);
-                sdkConfig.setPayChannel(pay_channel);
-                sdkConfig.setGameServerId(gameServerId);
-                sdkConfig.setExitFlag(exitFlag);
+                sdkConfig.setBindMobileFlag(account_switch_flag);
+                sdkConfig.setNickname(channel_flag);
+                sdkConfig.setUserFlag(pay_channel);
+                sdkConfig.setAccountFace(gameServerId);
+                sdkConfig.setAuthIdentityFlag(exitFlag);
                 sdkConfig.setIdentityType(userToken);
                 FloatMenuController.parseMenuJson(floatWin);
                 if (callback != null) {

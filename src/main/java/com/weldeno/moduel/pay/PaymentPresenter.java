@@ -362,7 +362,7 @@ public class PaymentPresenter {
             public void onResult(String response) {
                 LoadingDialog.hideLoading();
                 // When the exit flag is set, payment goes ahead without the auth-only check.
-                if (SdkSession.getInstance().isExitFlag()){
+                if (SdkSession.getInstance().isIdentityVerified()){
                     doPay(null);
                 }else{
                     AuthGate.checkAuthOnly(activity, new Runnable() {

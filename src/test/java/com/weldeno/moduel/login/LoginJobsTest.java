@@ -274,7 +274,7 @@ public class LoginJobsTest extends LoginTestBase {
 		type("ch_dialog_verification_code", lastCode(phone));
 		clickIn("ch_dialog_phone_number", "ch_dialog_base_button_style_btn_right");
 		waitFor(() -> "绑定成功".equals(toast()));
-		assertTrue(SdkSession.getInstance().isAccountSwitchFlag());
+		assertTrue(SdkSession.getInstance().isMobileBound());
 		assertNull(dialogWith("ch_dialog_phone_number"));
 	}
 

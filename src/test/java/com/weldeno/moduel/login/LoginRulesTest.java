@@ -91,7 +91,7 @@ public class LoginRulesTest extends LoginTestBase {
 		UserPrefs.incrementAuthPay(activity);
 		session.setPayIdentityType("4");
 		assertTrue(AuthGate.isAuthRequired(activity));
-		session.setExitFlag("1");
+		session.setAuthIdentityFlag("1");
 		assertFalse(AuthGate.isAuthRequired(activity));
 	}
 }
