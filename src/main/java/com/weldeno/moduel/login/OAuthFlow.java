@@ -81,8 +81,8 @@ abstract class OAuthFlow {
 
     /** 显示绑定保存账号Dialog */
     final void showBindDialog(String bindData) {
-        String token = SdkSession.getInstance().getUserName();
-        SaveAccountDialog dialog = new SaveAccountDialog(activity, token, bindData);
+        String userName = SdkSession.getInstance().getUserName();
+        SaveAccountDialog dialog = new SaveAccountDialog(activity, userName, bindData);
         dialog.show();
         // Only type 1 gets the QQ text; every other type, 2 included, gets the Weibo text.
         if (getBindType() == 1) {

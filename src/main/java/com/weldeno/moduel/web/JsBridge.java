@@ -165,8 +165,8 @@ public class JsBridge {
             return null;
         }
         SdkSession session = SdkSession.getInstance();
-        String token = session.getUserName();
-        AccountInfo accountInfo = UserDao.findUserByName(context, token);
+        String userName = session.getUserName();
+        AccountInfo accountInfo = UserDao.findUserByName(context, userName);
         return accountInfo != null ? accountInfo.password : null;
     }
 
@@ -179,8 +179,8 @@ public class JsBridge {
             return null;
         }
         SdkSession session = SdkSession.getInstance();
-        String token = session.getUserName();
-        AccountInfo accountInfo = UserDao.findUserByName(context, token);
+        String userName = session.getUserName();
+        AccountInfo accountInfo = UserDao.findUserByName(context, userName);
         return accountInfo != null ? accountInfo.authToken : null;
     }
 
