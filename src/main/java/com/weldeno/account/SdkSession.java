@@ -38,7 +38,7 @@ public class SdkSession {
     private String userFlag;
     private String macAddress;
     private EnterGameInfo enterGameInfo; //角色信息
-    private Map<String, List<String>> accountsByServer;
+    private Map<String, List<String>> serversByAccount;
 
     private int initStatus = 1;
     private long startTime;
@@ -88,8 +88,8 @@ public class SdkSession {
     public static void clear() {
         synchronized (SdkSession.class) {
             if (instance != null) {
-                if (instance.accountsByServer != null) {
-                    instance.accountsByServer.clear();
+                if (instance.serversByAccount != null) {
+                    instance.serversByAccount.clear();
                 }
                 if (instance.accountList != null) {
                     instance.accountList.clear();
@@ -267,8 +267,8 @@ public class SdkSession {
         return "1".equals(bindMobileFlag);
     }
 
-    public void setAccountsByServer(Map<String, List<String>> users) {
-        this.accountsByServer = users;
+    public void setServersByAccount(Map<String, List<String>> serversByAccount) {
+        this.serversByAccount = serversByAccount;
     }
 
     public void setUserFlag(String userFlag) {

@@ -122,10 +122,10 @@ public abstract class InitTask extends BackgroundTask<Object>{
 	protected void initUserRecords(){
 		// Throws NumberFormatException if the timestamp string is not numeric.
 		long seconds = Long.valueOf(DeviceInfo.getTimestampSeconds());
-		Map<String, List<String>> accountsByServer = UserPrefs.loadValidAccounts(getContext(), seconds);
+		Map<String, List<String>> serversByAccount = UserPrefs.loadValidAccounts(getContext(), seconds);
 		// A null or empty result leaves the session's current map untouched.
-		if (accountsByServer != null && accountsByServer.size() != 0) {
-			SdkSession.getInstance().setAccountsByServer(accountsByServer);
+		if (serversByAccount != null && serversByAccount.size() != 0) {
+			SdkSession.getInstance().setServersByAccount(serversByAccount);
 		}
 	}
 	
