@@ -3,6 +3,7 @@ package com.weldeno.account;
 import android.app.Activity;
 import android.content.Context;
 
+import com.weldeno.api.WeldeNo;
 import com.weldeno.moduel.game.EnterGameInfo;
 import com.weldeno.moduel.init.SourceInfo;
 import com.weldeno.moduel.login.AccountInfo;
@@ -161,7 +162,7 @@ public class SdkSession {
      * @return
      */
     public boolean isLandscape() {
-        return orientation == 2;
+        return orientation == WeldeNo.LANDSCAPE;
     }
 
     public int getInitStatus() {
