@@ -32,24 +32,22 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
         // A null map, or any of username, userid or token empty, ends in onError code 0.
         if (result != null) {
             String userid = result.get("userid");
-            // The response key "token" is stored as the order id. The local names below follow the
-            // setters they feed, not the response keys.
-            String orderId = result.get("token");
+            String token = result.get("token");
             String auth_token = result.get("auto_token");
-            String account_switch_flag = result.get("is_bind_mobile");
-            String channel_flag = result.get("nickname");
-            String pay_channel = result.get("user_flag");
-            String gameServerId = result.get("accountface");
-            String exitFlag = result.get("auth_identity");
-            String userToken = result.get("identity_type");
+            String bindMobileFlag = result.get("is_bind_mobile");
+            String nickname = result.get("nickname");
+            String userFlag = result.get("user_flag");
+            String accountFace = result.get("accountface");
+            String authIdentityFlag = result.get("auth_identity");
+            String identityType = result.get("identity_type");
             String floatWin = result.get("float_win");
             String truePassword = result.get("true_passwd");
             if (loginType == 3) {
                 username = result.get("username");
             }
-            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(userid) && !TextUtils.isEmpty(orderId)) {
-                Context activity = SdkSession.getInstance().getContext();
-                AccountInfo info = UserDao.findUserByName(activity, username);
+            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(userid) && !TextUtils.isEmpty(token)) {
+                Context context = SdkSession.getInstance().getContext();
+                AccountInfo info = UserDao.findUserByName(context, username);
                 // A normal login without a password saves nothing locally, but the session is
                 // still filled in.
                 if (loginType == 1 && !TextUtils.isEmpty(password)) {
@@ -58,18 +56,18 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
                         a_new.username = username;
                         a_new.password = password;
                         a_new.authToken = auth_token;
-                        UserDao.saveUser(activity, a_new);
+                        UserDao.saveUser(context, a_new);
                     } else {//更新
                         info.password = password;
                         info.authToken = auth_token;
-                        UserDao.updateUser(activity, info);
+                        UserDao.updateUser(context, info);
                     }
                 } else if (loginType == 0) {
                     //自动登录 只更新更新token
                     if (info != null) {
 
                         info.authToken = auth_token;
-                        UserDao.updateUser(activity, info);
+                        UserDao.updateUser(context, info);
                     }
                 } else if (loginType == 2) {
                     // Verify-code login stores the password the server returns, which may be null.
@@ -79,11 +77,11 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
                         entity.username = username;
                         entity.password = passwd;
                         entity.authToken = auth_token;
-                        UserDao.saveUser(activity, entity);
+                        UserDao.saveUser(context, entity);
                     } else {
                         info.password = passwd;
                         info.authToken = auth_token;
-                        UserDao.updateUser(activity, info);
+                        UserDao.updateUser(context, info);
                     }
                 } else if (loginType == 3) {
                     //第三方登录
@@ -94,25 +92,25 @@ class LoginResultHandler implements ResultListener<Map<String, String>> {
                         info.username = username;
                         info.password = password;
                         info.authToken = auth_token;
-                        UserDao.saveUser(activity, info);
+                        UserDao.saveUser(context, info);
                     } else {
                         info.authToken = auth_token;
-                        UserDao.updateUser(activity, info);
+                        UserDao.updateUser(context, info);
                     }
                 }
                 SdkSession sdkConfig = SdkSession.getInstance();
                 // The session is filled only after the local account store has been updated, so
                 // callbacks see both in a consistent state.
                 SdkSession.getInstance().setStartTime(System.currentTimeMillis());
-                sdkConfig.setToken(orderId);
+                sdkConfig.setToken(token);
                 sdkConfig.setUserName(username);
                 sdkConfig.setUserId(userid);
-                sdkConfig.setBindMobileFlag(account_switch_flag);
-                sdkConfig.setNickname(channel_flag);
-                sdkConfig.setUserFlag(pay_channel);
-                sdkConfig.setAccountFace(gameServerId);
-                sdkConfig.setAuthIdentityFlag(exitFlag);
-                sdkConfig.setIdentityType(userToken);
+                sdkConfig.setBindMobileFlag(bindMobileFlag);
+                sdkConfig.setNickname(nickname);
+                sdkConfig.setUserFlag(userFlag);
+                sdkConfig.setAccountFace(accountFace);
+                sdkConfig.setAuthIdentityFlag(authIdentityFlag);
+                sdkConfig.setIdentityType(identityType);
                 FloatMenuController.parseMenuJson(floatWin);
                 if (callback != null) {
                     // The listener receives true_passwd, which may be null, rather than the
