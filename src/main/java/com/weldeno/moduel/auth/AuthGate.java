@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.weldeno.account.SdkSession;
 import com.weldeno.account.UserPrefs;
 import com.weldeno.callback.ResultListener;
-import com.weldeno.moduel.account.AccountDialog;
+import com.weldeno.moduel.account.BindPhoneDialog;
 
 public class AuthGate {
 
@@ -148,7 +148,7 @@ public class AuthGate {
 
     private static void showIdentityDialog(Activity activity) {
         if (!activity.isFinishing()) {
-            AccountDialog.show(activity);
+            BindPhoneDialog.show(activity);
         }
     }
 

@@ -17,12 +17,12 @@ import com.weldeno.util.InputValidator;
 /**
  * 绑定手机的对话框：登录后账号还没有绑定手机时提示绑定
  */
-public class AccountDialog extends ButtonDialog {
+public class BindPhoneDialog extends ButtonDialog {
     private EditText phoneEdit;
     private EditText codeEdit;
     private TextView sendView;
 
-    public AccountDialog(Activity activity) {
+    public BindPhoneDialog(Activity activity) {
         super(activity);
     }
 
@@ -31,7 +31,7 @@ public class AccountDialog extends ButtonDialog {
         if (SdkSession.getInstance().isMobileBound()) {
             return;
         }
-        new AccountDialog(activity).show();
+        new BindPhoneDialog(activity).show();
     }
 
     @Override
