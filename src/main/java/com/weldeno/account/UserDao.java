@@ -10,15 +10,15 @@ import java.util.List;
 
 public class UserDao {
 
-	private UserDbHelper dao;
+	private UserDbHelper dbHelper;
 
 	private UserDao(Context context) {
 		ExternalDbContext dbCtx = new ExternalDbContext(this, context);
-		dao = new UserDbHelper(this, dbCtx);
+		dbHelper = new UserDbHelper(this, dbCtx);
 	}
 
 	private void clearAll() {
-		dao.clearAll();
+		dbHelper.clearAll();
 	}
 
 	public static void clearUsers(Context context) {
@@ -78,27 +78,27 @@ public class UserDao {
 	}
 
 	private void insertUser(AccountInfo user) {
-		dao.insertUser(user);
+		dbHelper.insertUser(user);
 	}
 
 	private void updateUser(AccountInfo user) {
-		dao.updateUser(user);
+		dbHelper.updateUser(user);
 	}
 
 	private AccountInfo findUser(String userName) {
-		return dao.findUser(userName);
+		return dbHelper.findUser(userName);
 	}
 
 	private List<AccountInfo> listAll() {
-		return dao.listAll();
+		return dbHelper.listAll();
 	}
 
 	private void close() {
-		dao.close();
+		dbHelper.close();
 	}
 
 	private void removeUser(String userName) {
-		dao.removeUser(userName);
+		dbHelper.removeUser(userName);
 	}
 
 	static String getDbPath(Context context) {
