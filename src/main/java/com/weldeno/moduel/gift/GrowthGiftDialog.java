@@ -37,11 +37,11 @@ public class GrowthGiftDialog {
 
                         dialog.dismissDialog();
 
-                        final String appId = DeviceNoStore.getDeviceNo(activity) + "";
-                        UpdateInfo ls = new UpdateInfo();
-                        ls.url = downloadUrl;
+                        final String apkName = DeviceNoStore.getDeviceNo(activity) + "";
+                        UpdateInfo updateInfo = new UpdateInfo();
+                        updateInfo.url = downloadUrl;
 
-                        AppDownloader downloader = new AppDownloader(activity, ls, appId);
+                        AppDownloader downloader = new AppDownloader(activity, updateInfo, apkName);
                         downloader.setMessage("正在努力下载中,请稍后");
                         downloader.setForceUpdate(true);
                         downloader.start();
