@@ -11,13 +11,11 @@ import java.io.IOException;
 
 class ExternalDbContext extends ContextWrapper
 {
-    final UserDao userDao;
     private Object lock = new Object();
 
-    public ExternalDbContext(UserDao userDao, Context base)
+    public ExternalDbContext(Context base)
     {
         super(base);
-        this.userDao = userDao;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class UserDao {
 	private UserDbHelper dbHelper;
 
 	private UserDao(Context context) {
-		ExternalDbContext dbCtx = new ExternalDbContext(this, context);
-		dbHelper = new UserDbHelper(this, dbCtx);
+		ExternalDbContext dbCtx = new ExternalDbContext(context);
+		dbHelper = new UserDbHelper(dbCtx);
 	}
 
 	private void clearAll() {

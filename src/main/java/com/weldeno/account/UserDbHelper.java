@@ -18,7 +18,7 @@ class UserDbHelper extends SQLiteOpenHelper {
 
 	private static final String TABLE = "users";
 
-	UserDbHelper(UserDao userDao, Context context) {
+	UserDbHelper(Context context) {
 		super(context, "us_db.dat", null, 1);
 	}
 

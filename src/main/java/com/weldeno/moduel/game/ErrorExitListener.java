@@ -20,6 +20,6 @@ class ErrorExitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WeldeNo.handleBackAction(activity, new ExitConfirmListener(this, dialog, callBack));
+        WeldeNo.handleBackAction(activity, new ExitConfirmListener(dialog, callBack));
     }
 }

@@ -8,7 +8,7 @@ class ExitConfirmListener implements ExitCallBack {
     private final CommonAlertDialog dialog;
     private final EnterGameCallBack callBack;
 
-    ExitConfirmListener(ErrorExitListener outer, CommonAlertDialog dialog, EnterGameCallBack callBack) {
+    ExitConfirmListener(CommonAlertDialog dialog, EnterGameCallBack callBack) {
         this.dialog = dialog;
         this.callBack = callBack;
     }
