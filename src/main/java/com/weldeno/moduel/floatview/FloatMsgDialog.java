@@ -74,7 +74,7 @@ public class FloatMsgDialog extends ThemedDialog {
     @Override
     public void initViews() {
         msgLayout = findView("ch_float_msg_layout");
-        msgText = (TextView) findView("ch_float_msg_tv");
+        msgText = findView("ch_float_msg_tv");
         // setMsg must come before show, or msg is null here.
         msgText.setText(msg.desc);
         msgLayout.setOnClickListener(new MsgClickListener(this));

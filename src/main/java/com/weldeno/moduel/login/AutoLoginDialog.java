@@ -28,8 +28,8 @@ public class AutoLoginDialog extends BaseLoginDialog {
 
     @Override
     protected void initViews() {
-        changeUserView = (TextView) findView("ch_dialog_change_user");
-        usernameView = (TextView) findView("ch_dialog_username");
+        changeUserView = findView("ch_dialog_change_user");
+        usernameView = findView("ch_dialog_username");
 
         // The click and the delayed auto-login race each other; both lock this dialog so only one
         // of them proceeds.

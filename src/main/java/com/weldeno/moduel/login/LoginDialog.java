@@ -92,27 +92,27 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	@Override
 	protected void initViews(){
 		landParentView = findView("ch_dialog_login_land_parent");
-		customerServiceView = (ImageView) findView("ch_dialog_login_custom");
+		customerServiceView = findView("ch_dialog_login_custom");
 		anchorView = findView("ch_dialog_login_anchor");
-		funDescView = (TextView) findView("ch_dialog_login_fun_des");
+		funDescView = findView("ch_dialog_login_fun_des");
 		accountLabelView = findView("ch_dialog_login_tv_account");
-		userEdit = (EditText) findView("ch_dialog_login_edit_user");
-		operateView = (ImageView) findView("ch_dialog_login_operate");
-		clearView = (ImageView) findView("ch_dialog_login_del");
+		userEdit = findView("ch_dialog_login_edit_user");
+		operateView = findView("ch_dialog_login_operate");
+		clearView = findView("ch_dialog_login_del");
 		passwordLabelView = findView("ch_dialog_login_tv_pwd");
-		passwordEdit = (EditText) findView("ch_dialog_login_edit_pwd");
-		forgetView = (TextView) findView("ch_dialog_login_forget");
+		passwordEdit = findView("ch_dialog_login_edit_pwd");
+		forgetView = findView("ch_dialog_login_forget");
 		agreementLayout = findView("ch_dialog_login_agreement");
-		agreementCheckBox = (CheckBox) findView("ch_dialog_login_cbx");
-		agreementDescView = (TextView) findView("ch_dialog_login_cbx_des");
-		agreementItemView = (TextView) findView("ch_dialog_login_cbx_item");
-		sendCodeView = (TextView) findView("ch_dialog_login_btn_send");
+		agreementCheckBox = findView("ch_dialog_login_cbx");
+		agreementDescView = findView("ch_dialog_login_cbx_des");
+		agreementItemView = findView("ch_dialog_login_cbx_item");
+		sendCodeView = findView("ch_dialog_login_btn_send");
 		messageLayout = findView("ch_dialog_login_layout_msg");
 		otherLoginView = findView("ch_dialog_login_other");
-		enterGameView = (TextView) findView("ch_dialog_login_entergame");
+		enterGameView = findView("ch_dialog_login_entergame");
 		qqLoginView = findView("ch_dialog_login_qq");
 		weiboLoginView = findView("ch_dialog_login_weibo");
-		backView = (TextView) findView("ch_dialog_login_back");
+		backView = findView("ch_dialog_login_back");
 		// 监听事件
 		sendCodeView.setOnClickListener(this);
 		customerServiceView.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class SaveAccountDialog extends ButtonDialog {
     public void onContentReady() {
         ((TextView) findView("ch_dialog_save_edit_account")).setText(accountName);
         ((TextView) findView("ch_dialog_save_edit_pwd")).setText(password);
-        messageView = (TextView) findView("ch_dialog_save_pwd_tv_msg");
+        messageView = findView("ch_dialog_save_pwd_tv_msg");
 
         setRightText("保存截图");
 

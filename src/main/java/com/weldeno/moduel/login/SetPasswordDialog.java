@@ -28,8 +28,8 @@ public class SetPasswordDialog extends ButtonDialog {
 
     @Override
     public void onContentReady() {
-        newPasswordEdit = (EditText) findView("ch_register_alert_edit1");
-        confirmPasswordEdit = (EditText) findView("ch_register_alert_edit2");
+        newPasswordEdit = findView("ch_register_alert_edit1");
+        confirmPasswordEdit = findView("ch_register_alert_edit2");
         setRightText("确认");
 
         setRightClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class PayDialog extends ThemedDialog implements View.OnClickListener {
 
     public void initViews() {
         backButton = findView("ch_dialog_pay_back");
-        pager = (NoScrollViewPager) findView("ch_dialog_pay_parent_pager");
+        pager = findView("ch_dialog_pay_parent_pager");
         questButton = findView("ch_dialog_pay_quest");
         closeButton = findView("ch_dialog_pay_close");
 

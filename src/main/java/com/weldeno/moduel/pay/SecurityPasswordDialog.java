@@ -54,12 +54,12 @@ public class SecurityPasswordDialog extends ThemedDialog {
 
     @Override
     public void initViews() {
-        submitButton = (TextView) findView("ch_dialoog_pay_security_set_retry");
-        titleView = (TextView) findView("ch_dialoog_pay_security_set_title");
+        submitButton = findView("ch_dialoog_pay_security_set_retry");
+        titleView = findView("ch_dialoog_pay_security_set_title");
 
         //密码框
         for (int i = 0; i < 6; i++) {
-            ImageView dot = (ImageView) findView("ch_dialoog_pay_security_set_dot_" + i);
+            ImageView dot = findView("ch_dialoog_pay_security_set_dot_" + i);
             dotViews.put(i, dot);
         }
 
