@@ -24,22 +24,22 @@ class EnterGameResultListener implements ResultListener<Map<String, String>> {
             }
             return;
         }
-        String server_id = data.get("server_id");
-        String pay_sort = data.get("pay_sort");
-        String role_id = data.get("role_id");
-        String info = data.get("session_id");
-        String paySort = data.get("pay_identity_type");
-        if (TextUtils.isEmpty(info)) {
-            info = String.valueOf(System.currentTimeMillis() / 1000);
+        String serverId = data.get("server_id");
+        String payTypes = data.get("pay_sort");
+        String roleId = data.get("role_id");
+        String sessionId = data.get("session_id");
+        String payIdentityType = data.get("pay_identity_type");
+        if (TextUtils.isEmpty(sessionId)) {
+            sessionId = String.valueOf(System.currentTimeMillis() / 1000);
         }
         EnterGameInfo oldInfo = SdkSession.getInstance().getEnterGameInfo();
         EnterGameInfo newInfo = oldInfo == null ? new EnterGameInfo() : oldInfo;
-        newInfo.serverId = server_id;
-        newInfo.payTypes = pay_sort;
-        newInfo.roleId = role_id;
-        newInfo.ssid = info;
+        newInfo.serverId = serverId;
+        newInfo.payTypes = payTypes;
+        newInfo.roleId = roleId;
+        newInfo.ssid = sessionId;
         SdkSession.getInstance().setEnterGameInfo(newInfo);
-        SdkSession.getInstance().setPayIdentityType(paySort);
+        SdkSession.getInstance().setPayIdentityType(payIdentityType);
         if (callBack != null) {
             callBack.onResult(null);
         }

@@ -33,16 +33,16 @@ public class GameApi {
 
     /** 发送游戏心跳 */
     public static void reportGameHeart() {
-        SdkSession gd = SdkSession.getInstance();
+        SdkSession session = SdkSession.getInstance();
         RequestConfig config = new RequestConfig();
         config.setPassportPath("stat/gameHeart");
         config.addUserParams();
         config.addUserInfoParams();
         config.addSessionParams();
-        config.putParam("", gd.getUserName());
+        config.putParam("", session.getUserName());
         config.putParam("", Build.MODEL);
-        config.putIntParam("", DeviceInfo.getOperatorType(gd.getContext()));
-        config.putParam("", NetworkUtils.getNetworkType(gd.getContext()));
+        config.putIntParam("", DeviceInfo.getOperatorType(session.getContext()));
+        config.putParam("", NetworkUtils.getNetworkType(session.getContext()));
         RequestHelper.sendMapAsync(config, new NoOpListener());
     }
 
@@ -76,9 +76,9 @@ public class GameApi {
 
     /** 刷新token（同步） */
     public static boolean refreshTokenNow() {
-        SyncResult result = RequestHelper.postSyncJson(buildRefreshTokenRequest());
+        SyncResult<JSONObject> result = RequestHelper.postSyncJson(buildRefreshTokenRequest());
         if (result.isSuccess()) {
-            JSONObject data = (JSONObject) result.data;
+            JSONObject data = result.data;
             if (data != null) {
                 String token = data.optString("token", "");
                 if (!TextUtils.isEmpty(token)) {
@@ -92,15 +92,15 @@ public class GameApi {
     }
 
     private static RequestConfig buildRefreshTokenRequest() {
-        SdkSession gd = SdkSession.getInstance();
-        String name = gd.getUserName();
+        SdkSession session = SdkSession.getInstance();
+        String name = session.getUserName();
         RequestConfig config = new RequestConfig();
         config.setPassportPath("sdk/refreshToken");
         config.putIntParam("", InputValidator.isPhoneNumber(name) ? 2 : 1);
         config.putParam("", name);
         String password = null;
         String authToken = null;
-        AccountInfo userInfo = UserDao.findUserByName(gd.getContext(), name);
+        AccountInfo userInfo = UserDao.findUserByName(session.getContext(), name);
         if (userInfo != null) {
             authToken = userInfo.authToken;
             password = userInfo.password;

@@ -56,8 +56,8 @@ class HeartReceiver extends BroadcastReceiver {
     }
 
     private void refreshTokenIfExpired() {
-        SdkSession gd = SdkSession.getInstance();
-        long startTime = gd.getStartTime();
+        SdkSession session = SdkSession.getInstance();
+        long startTime = session.getStartTime();
         long now = System.currentTimeMillis();
         boolean tokenTimeout = now < startTime || now - startTime > 1740000L;
         if (tokenTimeout) {

@@ -24,9 +24,9 @@ class RefreshTokenListener implements ResultListener<Map<String, String>> {
             }
             return;
         }
-        String info = data.get("token");
+        String token = data.get("token");
         SdkSession.getInstance().setStartTime(System.currentTimeMillis());
-        SdkSession.getInstance().setToken(info);
+        SdkSession.getInstance().setToken(token);
         if (callBack != null) {
             callBack.onResult(null);
         }
