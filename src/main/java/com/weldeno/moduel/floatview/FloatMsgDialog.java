@@ -18,15 +18,15 @@ import com.weldeno.util.ViewUtils;
 public class FloatMsgDialog extends ThemedDialog {
     private View msgLayout;
     private TextView msgText;
-    private FloatView listener;
+    private FloatView floatView;
     FloatMsg msg;
 
-    public FloatMsgDialog(Activity activity, FloatView listener) {
+    public FloatMsgDialog(Activity activity, FloatView floatView) {
         // Cancelled by the back key but not by touches outside, so the game stays usable below it.
         super(activity, true);
         this.setCancelOnBackPress(true);
         this.setCancelOnTouchOutside(false);
-        this.listener = listener;
+        this.floatView = floatView;
     }
 
     public void setMsg(FloatMsg msg) {
@@ -38,7 +38,7 @@ public class FloatMsgDialog extends ThemedDialog {
      */
     @Override
     public String getLayoutName() {
-        return listener.isOnRightSide() ? "ch_float_msg_right" : "ch_float_msg_left";
+        return floatView.isOnRightSide() ? "ch_float_msg_right" : "ch_float_msg_left";
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FloatMsgDialog extends ThemedDialog {
         super.onCreate(savedInstanceState);
         // Runs before the gravity and flags are set; only the vertical offset is changed.
         adjustPosition();
-        if (listener.isOnRightSide()) {
+        if (floatView.isOnRightSide()) {
             getWindow().setGravity(Gravity.RIGHT);
             getWindow().setWindowAnimations(ViewUtils.getStyleId(activity, "ch_style_float_popup_right_anim"));
         } else {
@@ -68,7 +68,7 @@ public class FloatMsgDialog extends ThemedDialog {
      * post may not run.
      */
     public void scheduleAutoDismiss() {
-        listener.postDelayed(new AutoDismissRunnable(this), 4000);
+        floatView.postDelayed(new AutoDismissRunnable(this), 4000);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class FloatMsgDialog extends ThemedDialog {
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         int screenHeight = metrics.heightPixels;
-        float floatY = listener.getFloatY();
-        params.y = (int) floatY - screenHeight / 2 + listener.getHeight() / 2;
+        float floatY = floatView.getFloatY();
+        params.y = (int) floatY - screenHeight / 2 + floatView.getHeight() / 2;
 
         onWindowAttributesChanged(params);
     }
