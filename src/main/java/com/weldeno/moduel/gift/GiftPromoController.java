@@ -21,8 +21,8 @@ public class GiftPromoController {
         }
     }
 
-    public static void setEnabled(boolean isEnabledNew) {
-        enabled = isEnabledNew;
+    public static void setEnabled(boolean value) {
+        enabled = value;
     }
 
     public static void unregisterReceiver() {

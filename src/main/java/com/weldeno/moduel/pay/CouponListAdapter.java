@@ -75,7 +75,7 @@ class CouponListAdapter extends BaseAdapter {
             holder = (CouponViewHolder) convertView.getTag();
         }
 
-        Coupon coupon = (Coupon) coupons.get(position);
+        Coupon coupon = coupons.get(position);
         // Availability is rechecked against panel.channel at bind time, not taken from the list
         // the coupon came from.
         boolean canUse = coupon.isAvailableFor(panel.channel);

@@ -79,8 +79,8 @@ public class PayResultDispatcher {
         }
     }
 
-    public static void setDialogCallback(DialogCallback param) {
-        dialogCallback = param;
+    public static void setDialogCallback(DialogCallback value) {
+        dialogCallback = value;
     }
 
     public static void setPendingHandler(BasePay basePay) {
