@@ -14,7 +14,7 @@ import com.weldeno.util.ViewUtils;
 
 public class AuthDialog {
 
-    boolean mandatory;
+    boolean cancelable;
     int source;
     int progress;
 
@@ -28,13 +28,13 @@ public class AuthDialog {
 
     }
 
-    public void configure(boolean mandatory, int source) {
-        this.mandatory = mandatory;
+    public void configure(boolean cancelable, int source) {
+        this.cancelable = cancelable;
         this.source = source;
     }
 
     public void show() {
-        EventTracker.showAuthDialog(!mandatory, source);
+        EventTracker.showAuthDialog(!cancelable, source);
 
         dialog = new AlertDialog.Builder(activity, ViewUtils.getStyleId(activity, "ch_base_style"))
                 .create();
@@ -94,7 +94,7 @@ public class AuthDialog {
             }
         });
 
-        if (mandatory) {
+        if (cancelable) {
             contentText.setText("亲爱的星河小伙伴，请为您的游戏账号进行实名认证。按照文化部《网络游戏管理暂行办法》有关要求及您的个人权益保障，网络游戏用户需要使用有效实名认证，确保安全体验游戏！");
             jumpButton.setVisibility(View.INVISIBLE);
             cancelButton.setVisibility(View.VISIBLE);

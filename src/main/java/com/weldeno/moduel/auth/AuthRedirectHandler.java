@@ -33,7 +33,7 @@ class AuthRedirectHandler implements WebActionHandler {
 
             }
 
-            EventTracker.authSuccess(!authDialog.mandatory, authDialog.source);
+            EventTracker.authSuccess(!authDialog.cancelable, authDialog.source);
             authSucceeded = true;
             authType = "".equals(type) ? "1" : "0";
             return true;

@@ -272,19 +272,19 @@ public class EventTracker {
 
 
     // 公共的登录操作 ----------------------------------------------------------------------------------------------
-    private static void postLoginResult(TimedEvent event_login_success_timed, int event_code) {
-        Event event = new Event(event_code); // 登录尝试结束
+    private static void postLoginResult(TimedEvent attemptEvent, int eventCode) {
+        Event event = new Event(eventCode); // 登录尝试结束
 
-        if (event_login_success_timed != null) { // 登录结束
+        if (attemptEvent != null) { // 登录结束
             if (loginEvent != null) { // 登录接口success耗时
                 postEvents(
-                        event_login_success_timed.stop(),
+                        attemptEvent.stop(),
                         event,
                         loginEvent.stop()
                 );
             } else {
                 postEvents(
-                        event_login_success_timed.stop(),
+                        attemptEvent.stop(),
                         event
                 );
             }
@@ -413,9 +413,9 @@ public class EventTracker {
 
     // 防沉迷 ================================================================================================
     // 显示认证弹窗
-    public static void showAuthDialog(boolean dialog, int authStatus) {
-        WeldenoLog.logDebug(TAG, "showAuthDialog, isForce:" + dialog);
-        if (dialog) {
+    public static void showAuthDialog(boolean isForce, int authStatus) {
+        WeldenoLog.logDebug(TAG, "showAuthDialog, isForce:" + isForce);
+        if (isForce) {
             postEvent(
                     new Event(1000, String.valueOf(authStatus))
             );
@@ -435,9 +435,9 @@ public class EventTracker {
     }
 
     // 认证完成
-    public static void authSuccess(boolean dialog, int authStatus) {
-        WeldenoLog.logDebug(TAG, "authSuccess, isForce:" + dialog);
-        if (dialog) {
+    public static void authSuccess(boolean isForce, int authStatus) {
+        WeldenoLog.logDebug(TAG, "authSuccess, isForce:" + isForce);
+        if (isForce) {
             postEvent(
                     new Event(1003, String.valueOf(authStatus))
             );
