@@ -42,7 +42,7 @@ public class FloatView extends FrameLayout {
     private final Runnable dockRunnable = new Runnable() {
         @Override
         public void run() {
-            hide();
+            dock();
         }
     };
 
@@ -88,7 +88,7 @@ public class FloatView extends FrameLayout {
     /**
      * 收起到所在一边，并弹出待显示的悬浮消息
      */
-    public void hide() {
+    public void dock() {
         removeCallbacks(dockRunnable);
         setDocked(true);
         moveTo(edgeX(), params.y);

@@ -38,7 +38,7 @@ public class FloatWindowManager {
     public static void refreshFloat() {
         if (instance != null && instance.floatView != null) {
             // Docks the ball, which then shows the pending message beside it.
-            instance.floatView.hide();
+            instance.floatView.dock();
         }
     }
 
