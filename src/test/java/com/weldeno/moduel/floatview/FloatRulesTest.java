@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The rules the float jobs rest on: docking, pending messages, the menu's items, URL handling. */
+/** The rules the floating ball and its menu rest on: docking, pending messages, the menu's items, URL handling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatJobsTest.ShadowPostWebView.class)
 public class FloatRulesTest {
