@@ -54,7 +54,7 @@ public class ApkUtils {
 			Enumeration<? extends ZipEntry> e = zipFile.entries();
 			// Stops at the first entry whose name contains the CONFIG path.
 			while (e.hasMoreElements()) {
-				entry = (ZipEntry) e.nextElement();
+				entry = e.nextElement();
 				String name = entry.getName();
 				if (name != null && name.contains(CONFIG)) {
 					break;

@@ -241,7 +241,7 @@ public class DeviceInfo {
 			Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
 			while (en_netInterface.hasMoreElements()) {
 				// 是否还有元素
-				NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();
+				NetworkInterface ni = en_netInterface.nextElement();
 				// 得到下一个元素
 				Enumeration<InetAddress> en_ip = ni.getInetAddresses();
 				// 得到一个ip地址的列举

@@ -76,9 +76,9 @@ public class CommonAlertDialog {
 	}
 	
 	private void bindViews(View view){
-		contentView = (TextView) ViewUtils.findView(view, getResourceId("ch_dialog_alert_content"));
-		okButton=(Button) ViewUtils.findView(view, getResourceId("ch_dialog_alert_ok"));
-		cancelButton=(Button) ViewUtils.findView(view, getResourceId("ch_dialog_alert_cancel"));
+		contentView = ViewUtils.findView(view, getResourceId("ch_dialog_alert_content"));
+		okButton=ViewUtils.findView(view, getResourceId("ch_dialog_alert_ok"));
+		cancelButton=ViewUtils.findView(view, getResourceId("ch_dialog_alert_cancel"));
 		
 		okButton.setOnClickListener(new OnClickListener() {
 			@Override

@@ -39,7 +39,7 @@ public class DotProgress extends LinearLayout{
 		dotOne = findViewByName("ch_img_dotI");
 		dotTwo = findViewByName("ch_img_dotII");
 		dotThree = findViewByName("ch_img_dotIII");
-		msgView = (TextView) findViewByName("ch_tv_msg");
+		msgView = findViewByName("ch_tv_msg");
 		// Must run after the views are found, because the animators hold references to the dots
 		// and the message view.
 		setupAnimators();

@@ -31,7 +31,7 @@ public class SmallTipDialog extends ButtonDialog {
 	@Override
 	public void onContentReady() {
 		// The tip view exists only once the content is ready, so setTipText must come after that.
-		tipView = (TextView) findView("ch_dialog_tip_content");
+		tipView = findView("ch_dialog_tip_content");
 	}
 	
 	/**

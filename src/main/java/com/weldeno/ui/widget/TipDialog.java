@@ -27,7 +27,7 @@ public class TipDialog extends ButtonDialog {
 	public void onContentReady() {
 		// Filled in when the content layout is ready; setTipText before then would throw
 		// NullPointerException.
-		tipView = (TextView) findView("ch_dialog_tip_content");
+		tipView = findView("ch_dialog_tip_content");
 	}
 	
 	public void setTipText(String text) {
