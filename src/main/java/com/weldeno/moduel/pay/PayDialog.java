@@ -81,8 +81,8 @@ public class PayDialog extends ThemedDialog implements View.OnClickListener {
         }
     }
 
-    public void updatePayInfo(String orderPrice, String couponDiscount, String finalPayInfo) {
-        payPanel.setCouponInfo(orderPrice, couponDiscount, finalPayInfo);
+    public void updatePayInfo(String couponName, String couponValue, String submitText) {
+        payPanel.setCouponInfo(couponName, couponValue, submitText);
     }
 
     public void updateBalance(int balance, int bonus) {
