@@ -126,12 +126,12 @@ public class RequestConfig {
     }
 
     public void addExtraParams() {
-        String isNewRole = null;
+        String level = null;
         EnterGameInfo info = SdkSession.getInstance().getEnterGameInfo();
         if(info != null){
-            isNewRole = info.level;
+            level = info.level;
         }
-        putParam("", isNewRole == null ? "0" : isNewRole);
+        putParam("", level == null ? "0" : level);
     }
 
     public void addUserInfoParams(){

@@ -78,7 +78,7 @@ public class CryptoUtils {
 	public static String md5(String src) {
 
 		// Stays empty if hashing fails, for example when src is null.
-		String generatedPassword = "";
+		String md5Hex = "";
 		try {
 			// Create MessageDigest instance for MD5
 			MessageDigest md = MessageDigest.getInstance("MD5");
@@ -90,13 +90,13 @@ public class CryptoUtils {
 			byte[] bytes = md.digest();
 
 			// 16 digest bytes give 32 upper-case hex characters.
-			generatedPassword = toHexString(bytes);
+			md5Hex = toHexString(bytes);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return generatedPassword;
+		return md5Hex;
 	}
 
     /**

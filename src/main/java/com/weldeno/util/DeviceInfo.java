@@ -51,14 +51,14 @@ public class DeviceInfo {
 	/**
 	 * 获得本机的IMEI号 <uses-permission android:name="android.permission.READ_PHONE_STATE" />
 	 */
-	public static String getImei(final Context mContext) {
+	public static String getImei(final Context context) {
 
 		// 获取手机的IEMI号
 		final TelephonyManager telephonyManager =
-		(TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String IEMI = telephonyManager.getDeviceId();
+		(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String imei = telephonyManager.getDeviceId();
 		// A null device id comes back as the text "null".
-		return "" + IEMI;
+		return "" + imei;
 	}
 
 	/**
@@ -211,15 +211,15 @@ public class DeviceInfo {
 		try {
 			// If no IPv4 address is found, or the interface has no hardware address, the exception
 			// is caught and null is returned.
-			byte[] mByte = NetworkInterface.getByInetAddress(getLocalInetAddress()).getHardwareAddress();
+			byte[] macBytes = NetworkInterface.getByInetAddress(getLocalInetAddress()).getHardwareAddress();
 
 			StringBuffer sb = new StringBuffer();
 
-			for (int i = 0; i < mByte.length; i++) {
+			for (int i = 0; i < macBytes.length; i++) {
 				if (i != 0) {
 					sb.append(':');
 				}
-				String s = Integer.toHexString(mByte[i] & 0xFF);
+				String s = Integer.toHexString(macBytes[i] & 0xFF);
 				// Pads single hex digits: 0 + "a" becomes "0a", upper-cased later to "0A".
 				sb.append(s.length() == 1 ? 0 + s : s);
 			}

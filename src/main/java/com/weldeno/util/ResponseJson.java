@@ -65,20 +65,20 @@ public class ResponseJson {
 	public static JSONArray getDataArray(JSONObject reposeJson) {
 		// Null when the response is null or "data" is missing or not an array, so callers can tell
 		// an object payload from a list.
-		JSONArray iterator;
+		JSONArray data;
 		if (reposeJson == null) {
-			iterator = null;
+			data = null;
 		} 
 		else {
 			Object object = reposeJson.opt(SDK_DATA);
 			if (object instanceof JSONArray) {
-				iterator = (JSONArray) object;
+				data = (JSONArray) object;
 			} 
 			else {
-				iterator = null;
+				data = null;
 			}
 		}
-		return iterator;
+		return data;
 	}
 
 	/**
@@ -88,21 +88,21 @@ public class ResponseJson {
 	 * @return
 	 */
 	public static JSONObject getDataObject(JSONObject reposeJson) {
-		JSONObject iterator;
+		JSONObject data;
 		if (reposeJson == null) {
-			iterator = null;
+			data = null;
 		} 
 		else {
 			// 空数组视为没有数据
 			Object object = reposeJson.opt(SDK_DATA);
 			// Any value in "data" that is not an object, such as a non-empty array, gives null too.
 			if (object instanceof JSONArray && ((JSONArray) object).length() == 0) {
-				iterator = null;
+				data = null;
 			} else {
-				iterator = object instanceof JSONObject ? (JSONObject) object : null;
+				data = object instanceof JSONObject ? (JSONObject) object : null;
 			}
 		}
-		return iterator;
+		return data;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class SdkInfo {
         buffer.append("\n日期:" + getBuildDate());
         buffer.append("\n游戏包名:" + context.getPackageName());
 
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             buffer.append("\n游戏版本Name:" + packageInfo.versionName);
             buffer.append("\n游戏版本Code:" + packageInfo.versionCode);
@@ -53,7 +53,7 @@ public class SdkInfo {
     /**
      * Any lookup failure gives null, and the version lines are then left out.
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();

@@ -82,13 +82,13 @@ public class CommonAlertDialog {
 		
 		okButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismissDialog();
 			}
 		});
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismissDialog();
 			}
 		});

@@ -119,13 +119,13 @@ public class DotProgress extends LinearLayout{
 		dotView.setScaleX(0f);
 		dotView.setScaleY(0f);
 
-		ObjectAnimator animator1 = ObjectAnimator.ofFloat(dotView, "scaleX", 0f, 1f, 0f);
-		animator1.setRepeatCount(Animation.INFINITE);
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(dotView, "scaleY", 0f, 1f, 0f);
-		animator2.setRepeatCount(Animation.INFINITE);
+		ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(dotView, "scaleX", 0f, 1f, 0f);
+		scaleXAnimator.setRepeatCount(Animation.INFINITE);
+		ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(dotView, "scaleY", 0f, 1f, 0f);
+		scaleYAnimator.setRepeatCount(Animation.INFINITE);
 
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.playTogether(animator1, animator2);
+		animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
 		animatorSet.setStartDelay(startDelay);
 
 		return animatorSet;
