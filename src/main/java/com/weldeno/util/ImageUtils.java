@@ -124,7 +124,6 @@ public class ImageUtils {
 			String[] array = queryImageData(context, uri);
 			if (array != null) {
 				String filePath = array[0];
-				String title = array[1];
 				if (!TextUtils.isEmpty(filePath)) {
 					imagePath = filePath;
 				}

@@ -17,8 +17,7 @@ public class IdentityInfoFetcher {
             @Override
             public void onResult(Map<String, String> result) {
                 if (result != null) {
-                    final Map<String, String> map = result;
-                    String authIdentity = map.get("auth_identity");
+                    String authIdentity = result.get("auth_identity");
                     if ("1".equals(authIdentity)) {
                         SdkSession.getInstance().setAuthIdentityFlag("1");
                     }

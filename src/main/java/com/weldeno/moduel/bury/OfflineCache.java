@@ -204,8 +204,7 @@ public class OfflineCache {
         }
 
         String path = context.getCacheDir() + File.separator + "chbury" + File.separator + key;
-        byte[] slot = content.getBytes();
-        return DeviceNoStore.writeBytes(path, slot, true);
+        return DeviceNoStore.writeBytes(path, content.getBytes(), true);
     }
 
     // 读取缓存文件
