@@ -45,7 +45,7 @@ public class SdkSession {
     private long startTime;
     private SourceInfo initConfig; //初始化配置
 
-    private String extraInfo;
+    private String randomAccount;
     private List<AccountInfo> accountList;//当前设备上登录过的帐号记录
     private static boolean switchEnabled; //切换帐号是否可用
     private static Runnable switchCallback;
@@ -198,12 +198,12 @@ public class SdkSession {
         return initConfig;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setRandomAccount(String randomAccount) {
+        this.randomAccount = randomAccount;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getRandomAccount() {
+        return randomAccount;
     }
 
     public void setUserId(String userId) {

@@ -121,7 +121,7 @@ public class InitApi {
                 updateInfo.version = ResponseJson.getVersionCode(data);
                 updateInfo.forceUpdate= ResponseJson.getForceUpdate(data);
                 String username=ResponseJson.getUsername(data);
-                SdkSession.getInstance().setExtraInfo(username);
+                SdkSession.getInstance().setRandomAccount(username);
             }
         }else {
             updateInfo=null;

@@ -458,8 +458,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 
 			private void onAuthPassed() {
 				EventTracker.fastLoginSuccess();
-				if (account.equals(sdkConfig.getExtraInfo())) {
-					sdkConfig.setExtraInfo(null);
+				if (account.equals(sdkConfig.getRandomAccount())) {
+					sdkConfig.setRandomAccount(null);
 				}
 				dismiss();
 				onLoginSuccess(account, sdkConfig.getUserId(), sdkConfig.getToken());
@@ -715,7 +715,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	 */
 	private void fillRandomAccount(final boolean mustGenerate) {
 		// mustGenerate 为 true 时强制重新生成
-		final String extraInfo = sdkConfig.getExtraInfo();
+		final String extraInfo = sdkConfig.getRandomAccount();
 		if (!mustGenerate && !TextUtils.isEmpty(extraInfo)) {
 			userEdit.setText(extraInfo);
 			passwordEdit.setText(DeviceInfo.randomSixDigits());
@@ -738,10 +738,10 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 			private void handleResult(String account) {
 				loadingDialog.dismiss();
 				if (!TextUtils.isEmpty(account)) {
-					sdkConfig.setExtraInfo(account);
+					sdkConfig.setRandomAccount(account);
 				} else {
 					account = DeviceInfo.generateRandomId();
-					sdkConfig.setExtraInfo(account);
+					sdkConfig.setRandomAccount(account);
 				}
 				userEdit.setText(account);
 				passwordEdit.setText(DeviceInfo.randomSixDigits());
