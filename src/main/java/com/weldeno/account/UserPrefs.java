@@ -246,9 +246,9 @@ public class UserPrefs {
      * @return
      */
     public static Map<String, List<String>> loadValidAccounts(Context context, long now) {
-        Map<String, List<String>> filter = null;
+        Map<String, List<String>> serversByAccount = null;
 
-        List<String> accounts;
+        List<String> servers;
         Map<String, ?> values = PrefsUtils.getAllPushValues(context);
         Set<String> keys = values == null ? null : values.keySet();
         if (keys == null || keys.size() == 0) {
@@ -305,22 +305,22 @@ public class UserPrefs {
                     }
 
                     //归类
-                    if (filter == null) {
-                        filter = new HashMap<>();
+                    if (serversByAccount == null) {
+                        serversByAccount = new HashMap<>();
                     }
 
-                    accounts = filter.get(user);
-                    if (accounts == null) {
-                        accounts = new ArrayList<>();
+                    servers = serversByAccount.get(user);
+                    if (servers == null) {
+                        servers = new ArrayList<>();
                     }
-                    accounts.add(server);
-                    filter.put(user, accounts);
+                    servers.add(server);
+                    serversByAccount.put(user, servers);
                 }
             } catch (Exception e) {
                 WeldenoLog.logError(e.getMessage());
             }
         }
-        return filter;
+        return serversByAccount;
     }
 
     /**
