@@ -40,7 +40,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK core's jobs through WeldeNo, against the passport stand-in. */
+/** The SDK core's flows through WeldeNo, against the passport stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest implements InitCallBack, EnterGameCallBack, UpdateRoleCallBack, ExitCallBack,
 		SwitchAccountCallBack {
