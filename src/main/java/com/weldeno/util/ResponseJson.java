@@ -93,14 +93,9 @@ public class ResponseJson {
 			data = null;
 		} 
 		else {
-			// 空数组视为没有数据
+			// 空数组视为没有数据; any other value in "data" that is not an object gives null too.
 			Object object = reposeJson.opt(SDK_DATA);
-			// Any value in "data" that is not an object, such as a non-empty array, gives null too.
-			if (object instanceof JSONArray && ((JSONArray) object).length() == 0) {
-				data = null;
-			} else {
-				data = object instanceof JSONObject ? (JSONObject) object : null;
-			}
+			data = object instanceof JSONObject ? (JSONObject) object : null;
 		}
 		return data;
 	}
