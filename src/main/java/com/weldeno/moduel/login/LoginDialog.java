@@ -715,9 +715,9 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 	 */
 	private void fillRandomAccount(final boolean mustGenerate) {
 		// mustGenerate 为 true 时强制重新生成
-		final String extraInfo = sdkConfig.getRandomAccount();
-		if (!mustGenerate && !TextUtils.isEmpty(extraInfo)) {
-			userEdit.setText(extraInfo);
+		final String randomAccount = sdkConfig.getRandomAccount();
+		if (!mustGenerate && !TextUtils.isEmpty(randomAccount)) {
+			userEdit.setText(randomAccount);
 			passwordEdit.setText(DeviceInfo.randomSixDigits());
 			focusUserField();
 			return;
